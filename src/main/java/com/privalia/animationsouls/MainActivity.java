@@ -32,8 +32,7 @@ public class MainActivity extends ActionBarActivity
         Shop.OnFragmentInteractionListener,
         Serch.OnFragmentInteractionListener,
         Other.OnFragmentInteractionListener,
-        Hot_Anima.OnFragmentInteractionListener, 
-        Announce.OnFragmentInteractionListener {
+        Hot_Anima.OnFragmentInteractionListener {
 
   private ViewPager m_Pager = null;
 
@@ -124,7 +123,7 @@ public class MainActivity extends ActionBarActivity
     Fragment animes = Animes.newInstance("animes", "animes");
     Fragment faverites = Favorites.newInstance("faverites", "faverites");
     Fragment shop = Shop.newInstance("shop", "shop");
-	Fragment announce = Announce.newInstance("announce", "announce");
+	Fragment announce = Serch.newInstance("announce", "announce");
     Fragment other = Other.newInstance("other", "other");
 
     // Six fragments in tab order. onKeyDown expects Animes at index 1 and Shop at index 3.
@@ -235,6 +234,7 @@ public class MainActivity extends ActionBarActivity
           if (((Shop) m_Fragments.get(m_index)).myOnKeyDown(keyCode)) {
             return super.onKeyDown(keyCode, event);
           }
+          return true;
         }
         default:
           return super.onKeyDown(keyCode, event);

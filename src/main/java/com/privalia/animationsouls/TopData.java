@@ -74,39 +74,7 @@ public class TopData {
 
             for(int i = 0;i<Top.length();i++)
             {
-                JSONObject newtop = Top.getJSONObject(i);
-                Anima temp = new Anima();
-                temp.m_ID = Integer.parseInt(newtop.getString("ID"));
-                temp.m_Name = newtop.getString("Name");
-                temp.m_Picurl = newtop.getString("PicUrl");
-                temp.m_Num = Integer.parseInt(newtop.getString("Number"));
-                temp.m_EndNum = Integer.parseInt(newtop.getString("EndNumber"));
-                temp.m_Tag = newtop.getString("Tag");
-                temp.m_Type = newtop.getString("Type");
-
-                String starttime = newtop.getString("UpdateTime");
-                // The time string is parsed in the device's default time zone.
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date updatetime = formatter.parse(starttime);
-                Date curDate = new Date(System.currentTimeMillis());
-
-                long diffu = curDate.getTime() - updatetime.getTime();
-
-                // Each field holds the total elapsed time in its own unit, not a remainder. For
-                // example, 90,000,000 ms gives 1500 min, 25 h, 1 day and 0 years. A future time
-                // leaves all of them at 0.
-                if(diffu>0)
-                {
-                    temp.m_min = (int) (diffu/(60*1000));
-                    temp.m_hour = temp.m_min/60;
-                    temp.m_day = temp.m_hour/24;
-                    temp.m_year = temp.m_day/365;
-                }
-                temp.m_ClickRate = newtop.getInt("ClickRate");
-                temp.m_Favorite = newtop.getInt("Favorite");
-                temp.m_Recommend = newtop.getInt("Recommend");
-
-                m_ArrayAnima.add(temp);
+                m_ArrayAnima.add(ParseAnima(Top.getJSONObject(i)));
             }
             Log.d("Array.Lenght", Integer.toString(m_ArrayAnima.size()));
             // On a JSON or date failure the flag stays false and no message is sent.
@@ -120,6 +88,44 @@ public class TopData {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+    /**
+     * One entry of the list as the server sends it; the catalogue (AnimaData) uses the same form.
+     */
+    static public Anima ParseAnima(JSONObject newtop) throws JSONException, ParseException
+    {
+        Anima temp = new Anima();
+        temp.m_ID = Integer.parseInt(newtop.getString("ID"));
+        temp.m_Name = newtop.getString("Name");
+        temp.m_Picurl = newtop.getString("PicUrl");
+        temp.m_Num = Integer.parseInt(newtop.getString("Number"));
+        temp.m_EndNum = Integer.parseInt(newtop.getString("EndNumber"));
+        temp.m_Tag = newtop.getString("Tag");
+        temp.m_Type = newtop.getString("Type");
+
+        String starttime = newtop.getString("UpdateTime");
+        // The time string is parsed in the device's default time zone.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date updatetime = formatter.parse(starttime);
+        Date curDate = new Date(System.currentTimeMillis());
+
+        long diffu = curDate.getTime() - updatetime.getTime();
+
+        // Each field holds the total elapsed time in its own unit, not a remainder. For
+        // example, 90,000,000 ms gives 1500 min, 25 h, 1 day and 0 years. A future time
+        // leaves all of them at 0.
+        if(diffu>0)
+        {
+            temp.m_min = (int) (diffu/(60*1000));
+            temp.m_hour = temp.m_min/60;
+            temp.m_day = temp.m_hour/24;
+            temp.m_year = temp.m_day/365;
+        }
+        temp.m_ClickRate = newtop.getInt("ClickRate");
+        temp.m_Favorite = newtop.getInt("Favorite");
+        temp.m_Recommend = newtop.getInt("Recommend");
+
+        return temp;
     }
     public void SetFragment(TopAnime fragment)
     {

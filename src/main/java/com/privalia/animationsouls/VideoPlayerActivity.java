@@ -1,0 +1,3 @@
+package com.privalia.animationsouls;
+
+public class VideoPlayerActivity extends FlyPlay {}

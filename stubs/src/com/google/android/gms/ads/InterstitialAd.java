@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads' interstitial: only declared as a field type by the app, never created.
+package com.google.android.gms.ads;
+
+public class InterstitialAd {
+}
