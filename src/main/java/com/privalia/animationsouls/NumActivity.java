@@ -100,8 +100,8 @@ public class NumActivity extends ActionBarActivity implements VpadnAdListener,Ad
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // Both the OK button here and the play path below clear the touch
-                                // flag. Until one of them runs, further episode clicks start no
-                                // new thread.
+                                // flag (as does a new screen). Until one of them runs, further
+                                // episode clicks start no new thread.
                                 m_ConvertState.setVisibility(View.GONE);
                                 AnimaNumData.Singleton().SetTouch(false);
                             }
@@ -320,6 +320,8 @@ public class NumActivity extends ActionBarActivity implements VpadnAdListener,Ad
 			// Must be set before the loader thread starts, or the handler would discard the
 			// message that builds the grid.
 			AnimaNumData.Singleton().SetLeave(true);
+			// A fetch dropped by Back (or a dismissed error dialog) left the touch flag set.
+			AnimaNumData.Singleton().SetTouch(false);
 			new Thread(numrunable).start();
 			ShowAdmob();
 
