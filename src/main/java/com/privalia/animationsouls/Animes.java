@@ -153,10 +153,10 @@ public class Animes extends Fragment
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                 {
-                    m_index = position;
-                    // only one tap at a time starts the loader thread
+                    // only one tap at a time starts the loader thread and picks the title
                     if(!AnimaData.Singleton().CheckTouch())
                     {
+                        m_index = position;
                         new Thread(runnable).start();
                         AnimaData.Singleton().SetTouch(true);
                     }
