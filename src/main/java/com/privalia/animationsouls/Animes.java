@@ -32,8 +32,6 @@ public class Animes extends Fragment
     private static final String ARG_PARAM2 = "param2";
     private static final int[] TIME_UNITS = {R.string.YEAR, R.string.DAY, R.string.HOUR, R.string.MIN};
 
-    private String mParam1;
-    private String mParam2;
     private OnFragmentInteractionListener mListener;
     private View m_View;
     private GridView m_GridView;
@@ -103,17 +101,6 @@ public class Animes extends Fragment
             }
         }
     };
-
-    @Override
-    public void onCreate(Bundle savedInstanceState)
-    {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null)
-        {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-        }
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -216,14 +203,6 @@ public class Animes extends Fragment
             iTab.setImageResource(anima.GetTab() == 1 ? R.drawable.hottab : R.drawable.endtab);
             imageLoader.displayImage(anima.m_Picurl, (ImageView) view.findViewById(R.id.pci), options);
             return view;
-        }
-    }
-
-    public void onButtonPressed(Uri uri)
-    {
-        if (mListener != null)
-        {
-            mListener.onFragmentInteraction(uri);
         }
     }
 

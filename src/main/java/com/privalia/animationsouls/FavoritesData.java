@@ -65,7 +65,8 @@ public class FavoritesData
                 anima.m_EndNum = json.getInt("EndNumber");
                 anima.m_ClickRate = json.getInt("ClickRate");
                 anima.m_Recommend = json.getInt("Recommend");
-                anima.m_min = json.getInt("Min");
+                long diffu = System.currentTimeMillis() - json.getLong("UpdateTime");
+                anima.m_min = (int) (diffu/(60*1000));
                 anima.m_hour = anima.m_min/60;
                 anima.m_day = anima.m_hour/24;
                 anima.m_year = anima.m_day/365;
@@ -134,7 +135,7 @@ public class FavoritesData
                         .put("EndNumber", anima.m_EndNum)
                         .put("ClickRate", anima.m_ClickRate)
                         .put("Recommend", anima.m_Recommend)
-                        .put("Min", anima.m_min));
+                        .put("UpdateTime", System.currentTimeMillis() - anima.m_min*60*1000L));
             }
         }
         catch (JSONException e)

@@ -25,8 +25,6 @@ public class Hot_Anima extends Fragment
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
-    private String mParam1;
-    private String mParam2;
     private OnFragmentInteractionListener mListener;
     private int m_index = 0;
     private Context m_Context;
@@ -74,17 +72,6 @@ public class Hot_Anima extends Fragment
     };
 
     @Override
-    public void onCreate(Bundle savedInstanceState)
-    {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null)
-        {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-        }
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         m_Context = getActivity().getApplicationContext();
@@ -105,14 +92,6 @@ public class Hot_Anima extends Fragment
             }
         });
         return view;
-    }
-
-    public void onButtonPressed(Uri uri)
-    {
-        if (mListener != null)
-        {
-            mListener.onFragmentInteraction(uri);
-        }
     }
 
     @Override
