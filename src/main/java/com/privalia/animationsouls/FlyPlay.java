@@ -508,6 +508,8 @@ public class FlyPlay extends CustomVideoPlay implements
 			m_ViedeoView.setVideoURI(Uri.parse("cache:"+Environment.getExternalStorageDirectory()+":"+ PlayData.Singleton().GetUrl()));
     		m_ViedeoView.requestFocus(); 
     		SetVideoVewName();
+			// The record follows the episode now playing, from its part 0 at position 0.
+			FavoritesData.Singleton().SetCurrentAAID(AnimaNumData.Singleton().GetRAAID(PlayData.Singleton().GetCurrentNum()));
 		}
 	    public void ShowTAmob()
 	    {
