@@ -38,7 +38,7 @@ public abstract class AppTest
         Files.copy(new File("stubs/server/data.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
         server.reports().clear();
         // a new process starts with none of the app's singletons
-        for(Class<?> c : new Class<?>[]{TopData.class, AnimaData.class, AnimaNumData.class, PlayData.class, FavoritesData.class})
+        for(Class<?> c : new Class<?>[]{TopData.class, AnimaData.class, AnimaNumData.class, PlayData.class, FavoritesData.class, AnimeAnalytics.class})
         {
             java.lang.reflect.Field f = c.getDeclaredField("s_singleton");
             f.setAccessible(true);

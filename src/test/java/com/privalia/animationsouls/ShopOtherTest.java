@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,10 +38,6 @@ public class ShopOtherTest extends AppTest
     public void shopOtherAnalyticsAndInstallPing() throws Exception
     {
         GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
-        // as in a fresh process, a new tracker (its hit-rate budget is not spent by earlier tests)
-        Field tracker = AnimeAnalytics.class.getDeclaredField("s_singleton");
-        tracker.setAccessible(true);
-        tracker.set(null, null);
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("publishInstallAsync " + a.getString(R.string.FACEBOOKID),
                 ShadowLog.getLogsForTag("FacebookSettings").get(0).msg);
