@@ -1,6 +1,5 @@
 package com.privalia.animationsouls;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,7 +31,6 @@ public class Animes extends Fragment
     private static final String ARG_PARAM2 = "param2";
     private static final int[] TIME_UNITS = {R.string.YEAR, R.string.DAY, R.string.HOUR, R.string.MIN};
 
-    private OnFragmentInteractionListener mListener;
     private View m_View;
     private GridView m_GridView;
     private View m_Loading;
@@ -204,27 +202,6 @@ public class Animes extends Fragment
             imageLoader.displayImage(anima.m_Picurl, (ImageView) view.findViewById(R.id.pci), options);
             return view;
         }
-    }
-
-    @Override
-    public void onAttach(Activity activity)
-    {
-        super.onAttach(activity);
-        try
-        {
-            mListener = (OnFragmentInteractionListener) activity;
-        } catch (ClassCastException e)
-        {
-            throw new ClassCastException(activity.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach()
-    {
-        super.onDetach();
-        mListener = null;
     }
 
     public interface OnFragmentInteractionListener
