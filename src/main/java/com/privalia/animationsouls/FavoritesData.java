@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -53,28 +55,15 @@ public class FavoritesData
         List<Anima> favorites = new ArrayList<Anima>();
         try
         {
-            JSONArray array = new JSONArray(m_Preferences.getString("favorites", "[]"));
-            for(int i = 0;i < array.length();i++)
-            {
-                JSONObject json = array.getJSONObject(i);
-                Anima anima = new Anima();
-                anima.m_ID = json.getInt("ID");
-                anima.m_Name = json.getString("Name");
-                anima.m_Picurl = json.getString("PicUrl");
-                anima.m_Num = json.getInt("Number");
-                anima.m_EndNum = json.getInt("EndNumber");
-                anima.m_ClickRate = json.getInt("ClickRate");
-                anima.m_Recommend = json.getInt("Recommend");
-                long diffu = System.currentTimeMillis() - json.getLong("UpdateTime");
-                anima.m_min = (int) (diffu/(60*1000));
-                anima.m_hour = anima.m_min/60;
-                anima.m_day = anima.m_hour/24;
-                anima.m_year = anima.m_day/365;
-                favorites.add(anima);
-            }
+            // stored in the server's form, so it reads back as the catalogue does
+            favorites = AnimaData.ParseList(m_Preferences.getString("favorites", "[]"));
             m_Records = new JSONObject(m_Preferences.getString("records", "{}"));
         }
         catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+        catch (ParseException e)
         {
             e.printStackTrace();
         }
@@ -123,6 +112,7 @@ public class FavoritesData
     private void StoreFavorites()
     {
         JSONArray array = new JSONArray();
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try
         {
             for(Anima anima : m_Favorites)
@@ -133,9 +123,12 @@ public class FavoritesData
                         .put("PicUrl", anima.m_Picurl)
                         .put("Number", anima.m_Num)
                         .put("EndNumber", anima.m_EndNum)
+                        .put("Tag", anima.m_Tag)
+                        .put("Type", anima.m_Type)
+                        .put("UpdateTime", formatter.format(new Date(System.currentTimeMillis() - anima.m_min*60*1000L)))
                         .put("ClickRate", anima.m_ClickRate)
-                        .put("Recommend", anima.m_Recommend)
-                        .put("UpdateTime", System.currentTimeMillis() - anima.m_min*60*1000L));
+                        .put("Favorite", anima.m_Favorite)
+                        .put("Recommend", anima.m_Recommend));
             }
         }
         catch (JSONException e)

@@ -118,7 +118,7 @@ public class FavoritesTest extends AppTest
     {
         Anima t = new Anima();
         t.m_ID = 2; t.m_Name = "雲端劍姬"; t.m_Picurl = "p"; t.m_Num = 3; t.m_EndNum = 3;
-        t.m_ClickRate = 7; t.m_min = 180; t.m_hour = 3;
+        t.m_ClickRate = 7; t.m_min = 180; t.m_hour = 3; t.m_Tag = "奇幻"; t.m_Type = "TV";
         FavoritesData.SetContent(app());
         assertTrue(FavoritesData.Singleton().CheckFavorites(2));
         FavoritesData.Singleton().AddFavorites(t);
