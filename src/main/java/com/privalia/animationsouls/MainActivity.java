@@ -298,6 +298,7 @@ public class MainActivity extends ActionBarActivity
         // pending announcement.
         case 0:
         {
+          ((Serch) m_Fragments.get(4)).handler.sendEmptyMessage(0);
           if(AnimaData.Singleton().isLaodingState() && AnimaData.Singleton().CheckAnnounce())
           {
               ShowAnnounce();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.SearchView;
@@ -66,6 +68,26 @@ public class SearchTest extends AppTest
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(NumActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(6, AnimaNumData.Singleton().GetCurrentID());
+    }
+
+    @Test
+    public void tabOpenedBeforeTheCatalogueFillsWhenItArrives() throws Exception
+    {
+        editData("\"titles\"", "\"gone\"");    // no catalogue can load yet
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.getSupportActionBar().selectTab(a.getSupportActionBar().getTabAt(4));
+        GridView grid = (GridView) a.findViewById(R.id.serch_gridview);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, grid.getAdapter());
+
+        editData("\"gone\"", "\"titles\"");
+        Animes animes = null;
+        for(Fragment f : a.getSupportFragmentManager().getFragments())
+            if(f instanceof Animes)
+                animes = (Animes) f;
+        AnimaData.SetContent(RuntimeEnvironment.getApplication(), animes);   // the load as Animes runs it
+        waitFor(() -> grid.getChildCount() > 0);
+        assertEquals(8, grid.getAdapter().getCount());
     }
 
     @Test
