@@ -92,6 +92,9 @@ public class Animes extends Fragment
                     break;
                 case 1:
                     AnimaData.Singleton().SetTouch(false);
+                    // a fragment no longer attached opens nothing
+                    if(getActivity() == null)
+                        break;
                     Intent intent = new Intent(m_Context, NumActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);

@@ -341,9 +341,9 @@ public class CustomVideoPlay extends ActionBarActivity
         System.out.println("keyevent --->>" + keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ShowAlertDialogCode(AlertDialogCode.leave);
+            // Back is consumed here: the leave dialog's OK is what closes the player.
+            return true;
         }
-        // The event still goes to super.onKeyDown, so default back handling is not suppressed
-        // here.
         return super.onKeyDown(keyCode, event);
 	}
 

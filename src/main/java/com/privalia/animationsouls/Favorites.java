@@ -118,8 +118,9 @@ public class Favorites extends Fragment implements VpadnAdListener, Ad2ictionVie
 		@Override
 		public void run()
 		{
-			AnimaNumData.SetContent(getActivity().getApplicationContext(),
+			AnimaNumData.SetContent(m_View.getContext().getApplicationContext(),
 					FavoritesData.Singleton().GetCurrent(m_index));
+			handler.sendEmptyMessage(1);
 		}
 	};
 	private boolean m_bReFresh = false;
@@ -141,13 +142,25 @@ public class Favorites extends Fragment implements VpadnAdListener, Ad2ictionVie
 	};
 
     /**
-     * The message content is ignored, and any message rebuilds the grid.
+     * Message 1 comes once a tapped title is set in AnimaNumData: the tap guard is released and
+     * NumActivity opens. Any other message rebuilds the grid.
      */
     Handler handler = new Handler()
     {
         public void handleMessage(Message msg)
         {
-            SetGridView();
+            if(msg.what == 1)
+            {
+                AnimaData.Singleton().SetTouch(false);
+                if(getActivity() == null)
+                    return;
+                Intent intent = new Intent(getActivity()
+                        .getApplicationContext(), NumActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+            }
+            else
+                SetGridView();
         }
     };
 
@@ -170,6 +183,8 @@ public class Favorites extends Fragment implements VpadnAdListener, Ad2ictionVie
 
                 if (null != gridView)
                 {
+                    // the old cells go with the old adapter
+                    m_ViewHolder.clear();
                     gridView.setAdapter(new ImageAdapter());
                     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
                     {
@@ -178,13 +193,13 @@ public class Favorites extends Fragment implements VpadnAdListener, Ad2ictionVie
                                                 int position, long id)
                         {
                             // m_index is written before the thread starts, so the runnable sees
-                            // this position.
-                            m_index = position;
-                            new Thread(runnable).start();
-                            Intent intent = new Intent(getActivity()
-                                    .getApplicationContext(), NumActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent);
+                            // this position; only one tap at a time starts it.
+                            if(!AnimaData.Singleton().CheckTouch())
+                            {
+                                m_index = position;
+                                new Thread(runnable).start();
+                                AnimaData.Singleton().SetTouch(true);
+                            }
                         }
                     });
                 }
@@ -260,7 +275,7 @@ public class Favorites extends Fragment implements VpadnAdListener, Ad2ictionVie
 			} else
 			{
 				holder = (ViewHolder) view.getTag();
-				if(!m_ViewHolder.equals(holder))
+				if(!m_ViewHolder.contains(holder))
 				{
 					m_ViewHolder.add(holder);
 				}
@@ -407,6 +422,8 @@ public class Favorites extends Fragment implements VpadnAdListener, Ad2ictionVie
     public void ShowAdmob()
     {
         m_Admob_layout.removeAllViews();
+        if(m_Vpadnad != null)
+            m_Vpadnad.destroy();
         m_Vpadnad = new VpadnBanner(getActivity(), getString(R.string.VPONBID),
                 VpadnAdSize.SMART_BANNER,"TW");
         VpadnAdRequest adRequest = new VpadnAdRequest();
@@ -572,6 +589,8 @@ public class Favorites extends Fragment implements VpadnAdListener, Ad2ictionVie
     public void ShowAd2iciton()
     {
         m_Admob_layout.removeAllViews();
+        if(m_Banner != null)
+            m_Banner.destroy();
         m_Banner = new Ad2ictionView(getActivity());
         m_Banner.setAdBannerId(getString(R.string.AD2BID));
         m_Banner.setAdBannerSize("320x50");

@@ -123,7 +123,8 @@ public class FlyPlay extends CustomVideoPlay implements
 		}
 		catch(Exception ex)
 		{
-			
+			// the player could not be set up: the user is told, and the dialog closes it
+			ShowAlertDialogCode(AlertDialogCode.error);
 		}
 		
 	}
@@ -431,12 +432,14 @@ public class FlyPlay extends CustomVideoPlay implements
 		}
 		catch(Exception er)
 		{
-			
+			ShowAlertDialogCode(AlertDialogCode.error);
 		}
 	}
 	/**
 	 * Two retries, then the error dialog. The count goes 2, 1, 0, so the third error shows the
 	 * dialog. Setting it to -1 keeps any later error from showing the dialog again or retrying.
+	 * A retry or the dialog handles the error (true), so the player does not also complete the
+	 * part; a later error is left to the player (false).
 	 */
 	@Override
 	public boolean onError(MediaPlayer player, int arg1, int arg2) {
@@ -445,6 +448,7 @@ public class FlyPlay extends CustomVideoPlay implements
 			ShowAlertDialogCode(AlertDialogCode.error);
 			
 			m_ErrorCount=-1;
+			return true;
 		}
 		else if(m_ErrorCount>0)
 		{
@@ -457,6 +461,7 @@ public class FlyPlay extends CustomVideoPlay implements
 			loadRate=0;
 			m_PlayText.setText(getString(R.string.PlayText)+" " + downloadRate + "kb/s"+" "+loadRate+"%");
 			m_LoadView.setVisibility(0); 
+			return true;
 		}
 		return false;
 	}
@@ -573,7 +578,7 @@ public class FlyPlay extends CustomVideoPlay implements
 		 
 		/**
 		 * Bound to the thread that creates the activity. Message 1 reloads the current URL only
-		 * when CheckLeaves is true, otherwise the error is left alone.
+		 * when CheckLeaves is true and the player is still open, otherwise the error is left alone.
 		 */
 		private Handler handler = new Handler() {
 		        @Override
@@ -581,7 +586,8 @@ public class FlyPlay extends CustomVideoPlay implements
 		        	
 		            switch (msg.what) {
 		                case 1:
-		                	if(PlayData.Singleton().CheckLeaves())
+		                	// the view is gone once the player has closed
+		                	if(PlayData.Singleton().CheckLeaves() && m_ViedeoView != null)
 		                	{
 		                		m_ViedeoView.setVideoURI(Uri.parse("cache:"+Environment.getExternalStorageDirectory()+":"+ PlayData.Singleton().GetUrl()));
 				        		System.out.println("replay "+PlayData.Singleton().GetUrl());
@@ -681,6 +687,8 @@ public class FlyPlay extends CustomVideoPlay implements
 				{
 					m_ViedeoView.stopPlayback();  
 					m_ViedeoView=null;
+					// still registered: ClearVideoView, which unregisters it, did not run
+					unregisterReceiver(batteryInfoReceiver);
 				}
 				if(m_Vpadnad!=null)
 				{

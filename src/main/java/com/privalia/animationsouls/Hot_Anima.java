@@ -63,6 +63,9 @@ public class Hot_Anima extends Fragment
         public void handleMessage(Message msg)
         {
             TopData.Singleton().SetTouch(false);
+            // a fragment no longer attached opens nothing
+            if(getActivity() == null)
+                return;
             Intent intent = new Intent(m_Context, NumActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);

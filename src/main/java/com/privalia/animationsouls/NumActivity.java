@@ -78,9 +78,10 @@ public class NumActivity extends ActionBarActivity implements VpadnAdListener,Ad
 	private Ad2ictionView m_Banner;
 	private WSAdBanner m_WSAdBanner;
 	/**
-	 * Runs on the UI thread. what=1 shows the playback error dialog, 2 starts the player and 3
-	 * rebuilds the episode grid. Every message is dropped once the leave flag is cleared, which
-	 * onKeyDown does when back is pressed during a conversion.
+	 * Runs on the UI thread. what=1 shows the playback error dialog, 2 starts the player, 3
+	 * rebuilds the episode grid and 4 releases the overlay and the touch flag. Every message is
+	 * dropped once the leave flag is cleared, which onKeyDown does when back is pressed during a
+	 * conversion.
 	 */
 	public Handler handler = new Handler()
 	{
@@ -100,8 +101,8 @@ public class NumActivity extends ActionBarActivity implements VpadnAdListener,Ad
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // Both the OK button here and the play path below clear the touch
-                                // flag (as does a new screen). Until one of them runs, further
-                                // episode clicks start no new thread.
+                                // flag (as do message 4 and a new screen). Until one of them runs,
+                                // further episode clicks start no new thread.
                                 m_ConvertState.setVisibility(View.GONE);
                                 AnimaNumData.Singleton().SetTouch(false);
                             }
@@ -133,6 +134,11 @@ public class NumActivity extends ActionBarActivity implements VpadnAdListener,Ad
                     case 3:
                         SetGridView();
                         break;
+                    // No playback could start: the overlay and the touch flag are released.
+                    case 4:
+                        m_ConvertState.setVisibility(View.GONE);
+                        AnimaNumData.Singleton().SetTouch(false);
+                        break;
                 }
             }
 		}
@@ -153,9 +159,9 @@ public class NumActivity extends ActionBarActivity implements VpadnAdListener,Ad
 		}
 	};
 	/**
-	 * Prepares playback of episode m_index on a worker thread. A message is posted only when
-	 * SetContext succeeds and no load is running. A failed data check reports error code 4 and
-	 * posts the error dialog.
+	 * Prepares playback of episode m_index on a worker thread. The player opens only when
+	 * SetContext succeeds and no load is running; otherwise message 4 releases the screen. A failed
+	 * data check reports error code 4 and posts the error dialog.
 	 */
 	Runnable runable = new Runnable()
 	{
@@ -186,7 +192,11 @@ public class NumActivity extends ActionBarActivity implements VpadnAdListener,Ad
 						handler.sendMessage(message);
 					}
 				}
+				else
+					handler.sendEmptyMessage(4);
 			}
+			else
+				handler.sendEmptyMessage(4);
 		}
 	};
 	@Override

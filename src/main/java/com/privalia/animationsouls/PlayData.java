@@ -65,7 +65,6 @@ public class PlayData {
 	private void LoadData(){
 		m_isLoading = true;
 		m_PlayData.clear();
-		m_isLoading = false;
 		m_partindex = 0;
 		String url =String.format(m_Content.getResources().getString(R.string.AnimaConvert),AnimaNumData.Singleton().GetRAAID(m_index));
 		try {
@@ -118,7 +117,10 @@ public class PlayData {
 			m_isLoading = false;
 		} catch (JSONException e) {
 			e.printStackTrace();
-		}		
+		} finally {
+			// the load is over, whichever way it ended
+			m_isLoading = false;
+		}
 	}
 	public boolean CheckPlayType()
 	{
@@ -173,7 +175,7 @@ public class PlayData {
 	}
 	public Map<String, String> GetMapData(){
 		Map<String, String> songInfo = new HashMap<String, String>();
-		for (int i = 0; i < 0; i++) {
+		for (int i = 0; i < m_PlayData.size(); i++) {
 			 songInfo.put(Integer.toBinaryString(i+1), m_PlayData.get(i));
 		}
 		return songInfo;

@@ -188,6 +188,8 @@ public class Serch extends Fragment implements VpadnAdListener,Ad2ictionView.Ban
     	{
     		if(gridView!= null)
     		{
+    			// the old cells go with the old adapter
+    			m_ViewHolder.clear();
     			gridView.setAdapter(new ImageAdapter());
     	
     			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
@@ -216,7 +218,7 @@ public class Serch extends Fragment implements VpadnAdListener,Ad2ictionView.Ban
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			AnimaNumData.SetContent(getActivity().getApplicationContext(),AnimaData.Singleton().GetCurrect(m_index));
+			AnimaNumData.SetContent(gridView.getContext().getApplicationContext(),AnimaData.Singleton().GetCurrect(m_index));
 			Message message = new Message();  
 			message.what = 1;  
 			handler.sendMessage(message); 
@@ -236,6 +238,9 @@ public class Serch extends Fragment implements VpadnAdListener,Ad2ictionView.Ban
 				break;
 				case 1:
 					AnimaData.Singleton().SetTouch(false);
+					// a fragment no longer attached opens nothing
+					if(getActivity() == null)
+						break;
 					Intent intent = new Intent(getActivity().getApplicationContext(), NumActivity.class);		
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
@@ -423,6 +428,8 @@ public class Serch extends Fragment implements VpadnAdListener,Ad2ictionView.Ban
     public void ShowAdmob()
     {
     	m_Admob_layout.removeAllViews();
+    	if(m_Vpadnad != null)
+    		m_Vpadnad.destroy();
     	m_Vpadnad = new VpadnBanner(getActivity(), getString(R.string.VPONBID), VpadnAdSize.SMART_BANNER, "TW");
     	
 		VpadnAdRequest adRequest = new VpadnAdRequest();
@@ -436,6 +443,8 @@ public class Serch extends Fragment implements VpadnAdListener,Ad2ictionView.Ban
     
     public void ShowAd2iciton() {
 		m_Admob_layout.removeAllViews();
+		if(m_Banner != null)
+			m_Banner.destroy();
 		m_Banner = new Ad2ictionView(getActivity());
 		m_Banner.setAdBannerId(getString(R.string.AD2BID));
 		m_Banner.setAdBannerSize("320x50");
@@ -504,6 +513,16 @@ public class Serch extends Fragment implements VpadnAdListener,Ad2ictionView.Ban
     @Override
     public void onDetach() {
         super.onDetach();
+        if(m_Vpadnad != null)
+        {
+            m_Vpadnad.destroy();
+            m_Vpadnad = null;
+        }
+        if(m_Banner != null)
+        {
+            m_Banner.destroy();
+            m_Banner = null;
+        }
         // Cleared on detach, so onButtonPressed does nothing while detached.
         mListener = null;
     }

@@ -110,7 +110,7 @@ public class TopAnime extends Fragment implements VpadnAdListener, Ad2ictionView
             Anima getanima = TopData.Singleton().GetCurrentAnima(m_index);
             if(getanima != null)
             {
-                AnimaNumData.SetContent(TopAnime.this.getActivity().getApplicationContext(),getanima);
+                AnimaNumData.SetContent(m_View.getContext().getApplicationContext(),getanima);
                 Message message = new Message();
                 message.what = 2;
                 handler.sendMessage(message);
@@ -160,6 +160,9 @@ public class TopAnime extends Fragment implements VpadnAdListener, Ad2ictionView
                 case 2:
                 {
                     TopData.Singleton().SetTouch(false);
+                    // a fragment no longer attached opens nothing
+                    if(getActivity() == null)
+                        break;
                     Intent intent = new Intent(TopAnime.this.getActivity().getApplicationContext(),NumActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -167,6 +170,9 @@ public class TopAnime extends Fragment implements VpadnAdListener, Ad2ictionView
                 }
                 case 3:
                 {
+                    TopData.Singleton().SetTouch(false);
+                    if(getActivity() == null)
+                        break;
                     Toast.makeText(TopAnime.this.getActivity(),getString(R.string.GER_ERROR),Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -188,8 +194,8 @@ public class TopAnime extends Fragment implements VpadnAdListener, Ad2ictionView
             mParam2 = getArguments().getString(ARG_PARAM2);
             m_Fragments = new ArrayList<Fragment>();
             m_TopAnime=this;
-            // Pages are added to the activity's fragment manager, not a child manager.
-            m_FragmentPager = new HotFragmentPagerAdapter(getActivity().getSupportFragmentManager(), m_Fragments);
+            // Pages are added to this fragment's own manager, so they live and are restored with it.
+            m_FragmentPager = new HotFragmentPagerAdapter(getChildFragmentManager(), m_Fragments);
         }
     }
 
@@ -370,6 +376,8 @@ public class TopAnime extends Fragment implements VpadnAdListener, Ad2ictionView
     public void ShowTWmod()
     {
         m_Admob_layout.removeAllViews();
+        if(m_TWMADView != null)
+            m_TWMADView.destroy();
         m_TWMADView = new TWMAdView(this.getActivity(),TWMAdSize.BANNER,getString(R.string.TABID));
         m_TWMADView.loadAd(new TWMAdRequest());
         m_TWMADView.setAdListener(this);
@@ -378,6 +386,8 @@ public class TopAnime extends Fragment implements VpadnAdListener, Ad2ictionView
     public void ShowAd2iciton()
     {
         m_Admob_layout.removeAllViews();
+        if(m_Banner != null)
+            m_Banner.destroy();
         m_Banner = new Ad2ictionView(this.getActivity());
         m_Banner.setAdBannerId(getString(R.string.AD2BID));
         m_Banner.setAdBannerSize("320x50");
@@ -515,6 +525,11 @@ public class TopAnime extends Fragment implements VpadnAdListener, Ad2ictionView
         {
             m_Banner.destroy();
             m_Banner = null;
+        }
+        if(m_TWMADView != null)
+        {
+            m_TWMADView.destroy();
+            m_TWMADView = null;
         }
         mListener = null;
     }

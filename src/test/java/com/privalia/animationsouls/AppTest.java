@@ -4,15 +4,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.AnimeServer;
 
@@ -57,6 +61,37 @@ public abstract class AppTest
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Waits for the app's threads that were started after the given set was taken. */
+    static void joinThreadsSince(Set<Thread> before) throws InterruptedException
+    {
+        for(Thread t : Thread.getAllStackTraces().keySet())
+            if(!before.contains(t) && t.getName().startsWith("Thread-"))
+                t.join(10000);
+    }
+
+    static <T> T fragment(MainActivity a, Class<T> type)
+    {
+        for(Fragment f : a.getSupportFragmentManager().getFragments())
+            if(type.isInstance(f))
+                return type.cast(f);
+        return null;
+    }
+
+    /** Swipes the main pager far away and back, so that the tab's fragment makes its view again. */
+    static void swipeAwayAndBack(MainActivity a, int away, int back)
+    {
+        ViewPager pager = (ViewPager) a.findViewById(R.id.viewpaper);
+        pager.setCurrentItem(away, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(back, false);
+    }
+
+    /** Whether the app has destroyed this ad view of stubs/. */
+    static boolean destroyed(Object ad)
+    {
+        return ReflectionHelpers.<Boolean>getField(ad, "destroyed");
     }
 
     static void editData(String from, String to) throws Exception

@@ -167,9 +167,7 @@ public class EpisodeTest extends AppTest
         tapFirst(n);
         assertEquals(View.VISIBLE, n.findViewById(R.id.NumConvertState).getVisibility());
         n.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        for(Thread t : Thread.getAllStackTraces().keySet())
-            if(!before.contains(t) && t.getName().startsWith("Thread-"))
-                t.join(10000);
+        joinThreadsSince(before);
         waitFor(() -> true);
         assertEquals(1, PlayData.Singleton().GetSize()); // fetched, then dropped
         assertNull(shadowOf(app()).getNextStartedActivity());

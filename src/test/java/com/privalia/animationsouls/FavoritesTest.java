@@ -20,6 +20,7 @@ import java.awt.Color;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public class FavoritesTest extends AppTest
 {
@@ -109,8 +110,24 @@ public class FavoritesTest extends AppTest
         ImageView cover = (ImageView) kept.getChildAt(0).findViewById(R.id.pci);    // the server's picture of title 2
         waitFor(() -> ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(1, 1) == Color.HSBtoRGB(2 * 0.137f % 1f, 0.55f, 0.85f));
         kept.performItemClick(kept.getChildAt(0), 0, 0);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        assertEquals(2, AnimaNumData.Singleton().GetCurrentID());    // set before NumActivity opens
         assertEquals(NumActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-        waitFor(() -> AnimaNumData.Singleton().GetCurrentID() == 2);
+    }
+
+    @Test
+    public void aNewViewDestroysTheBannersItReplaces() throws Exception
+    {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.getSupportActionBar().selectTab(a.getSupportActionBar().getTabAt(2));
+        ViewGroup banner = (ViewGroup) a.findViewById(R.id.favorites_Admob_layout);
+        waitFor(() -> banner.getChildAt(0) instanceof AdLocusLayout);
+        Favorites f = fragment(a, Favorites.class);
+        Object vpon = ReflectionHelpers.getField(f, "m_Vpadnad"), ad2 = ReflectionHelpers.getField(f, "m_Banner");
+        swipeAwayAndBack(a, 5, 2);
+        waitFor(() -> ReflectionHelpers.getField(f, "m_Banner") != ad2 && banner.getChildAt(0) instanceof AdLocusLayout);
+        assertTrue(destroyed(vpon));
+        assertTrue(destroyed(ad2));
     }
 
     @Test

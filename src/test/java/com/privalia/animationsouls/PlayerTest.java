@@ -1,6 +1,7 @@
 package com.privalia.animationsouls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.adlocus.AdLocusLayout;
 
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -83,7 +85,9 @@ public class PlayerTest extends AppTest
     void leave() throws Exception
     {
         FlyPlay p = player.get();
-        p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(p.isFinishing());    // only the dialog's OK closes the player
         assertEquals(p.getString(R.string.Leave_Title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         ok();
         assertTrue(p.isFinishing());
@@ -162,7 +166,7 @@ public class PlayerTest extends AppTest
         for(int i = 0;i < 2;i++)
         {
             v.pause();
-            p.onError(null, 1, 0);
+            assertTrue(p.onError(null, 1, 0));    // handled: the player does not also end the part
             waitFor(v::isPlaying);
             assertTrue(at(p, "40101/2"));
         }
@@ -178,6 +182,18 @@ public class PlayerTest extends AppTest
         ok();
         waitFor(() -> server.reports().contains("40102,4"));
         assertEquals(shown + 3, dialogs());
+    }
+
+    @Test
+    public void aRetryEndingAfterThePlayerClosedIsDropped() throws Exception
+    {
+        FlyPlay p = open(1);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        p.onError(null, 1, 0);
+        joinThreadsSince(before);
+        player.pause().stop().destroy();    // closed by the system while the retry ran
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(p.isDestroyed());
     }
 
     @Test

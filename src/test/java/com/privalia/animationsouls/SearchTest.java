@@ -1,13 +1,14 @@
 package com.privalia.animationsouls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.SearchView;
@@ -15,9 +16,13 @@ import android.widget.TextView;
 
 import com.ad2iction.mobileads.Ad2ictionView;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SearchTest extends AppTest
 {
@@ -81,13 +86,33 @@ public class SearchTest extends AppTest
         assertEquals(null, grid.getAdapter());
 
         editData("\"gone\"", "\"titles\"");
-        Animes animes = null;
-        for(Fragment f : a.getSupportFragmentManager().getFragments())
-            if(f instanceof Animes)
-                animes = (Animes) f;
-        AnimaData.SetContent(RuntimeEnvironment.getApplication(), animes);   // the load as Animes runs it
+        AnimaData.SetContent(RuntimeEnvironment.getApplication(), fragment(a, Animes.class));   // the load as Animes runs it
         waitFor(() -> grid.getChildCount() > 0);
         assertEquals(8, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTapEndingAfterTheAppClosedOpensNothingAndTheBannersAreDestroyed() throws Exception
+    {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
+        waitFor(() -> AnimaData.Singleton().isLaodingState());
+        a.getSupportActionBar().selectTab(a.getSupportActionBar().getTabAt(4));
+        GridView grid = (GridView) a.findViewById(R.id.serch_gridview);
+        ViewGroup banner = (ViewGroup) a.findViewById(R.id.serch_ad_layout);
+        waitFor(() -> grid.getChildCount() > 0 && banner.getChildAt(0) instanceof Ad2ictionView);
+        Serch s = fragment(a, Serch.class);
+        Object vpon = ReflectionHelpers.getField(s, "m_Vpadnad"), ad2 = ReflectionHelpers.getField(s, "m_Banner");
+
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        joinThreadsSince(before);
+        c.pause().stop().destroy();    // the user left before the title opened
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AnimaData.Singleton().CheckTouch());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(destroyed(vpon));
+        assertTrue(destroyed(ad2));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.privalia.animationsouls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class TopTest extends AppTest
 {
@@ -74,6 +78,8 @@ public class TopTest extends AppTest
         start();
         ViewPager hot = (ViewPager) a.findViewById(R.id.hotviewpager);
         assertEquals(5, hot.getAdapter().getCount());
+        assertNull(fragment(a, Hot_Anima.class));    // the hot pages go with the Top tab
+        assertTrue(fragment(a, TopAnime.class).getChildFragmentManager().getFragments().get(0) instanceof Hot_Anima);
         assertEquals("雲端劍姬", text(hot.getChildAt(1), R.id.hot_name));
         assertEquals("機巧少年 夜行書店 紙鶴之約", column(R.id.toptname));
         assertEquals("3 2 3", column(R.id.toptnum));
@@ -87,6 +93,42 @@ public class TopTest extends AppTest
         assertEquals("夜行書店", opened());
         hot.getChildAt(1).findViewById(R.id.hot_pic).performClick();
         assertEquals("雲端劍姬", opened());
+    }
+
+    @Test
+    public void aRowWhoseEntryIsGoneLeavesLaterTapsWorking() throws Exception
+    {
+        start();
+        editData("\"titles\"", "\"gone\"");    // the refresh gets no list, and the rows stay
+        a.findViewById(R.id.toprefresh).performClick();
+        waitFor(() -> a.findViewById(R.id.top_loading).getVisibility() == View.GONE);
+        rows.getChildAt(1).findViewById(R.id.topbtn).performClick();
+        waitFor(() -> a.getString(R.string.GER_ERROR).equals(ShadowToast.getTextOfLatestToast()));
+
+        editData("\"gone\"", "\"titles\"");
+        a.findViewById(R.id.toprefresh).performClick();
+        waitFor(() -> TopData.Singleton().CheckIsLoading());
+        rows.getChildAt(1).findViewById(R.id.topbtn).performClick();
+        assertEquals("夜行書店", opened());
+    }
+
+    @Test
+    public void bannersTheTopTabReplacesOrLeavesAreDestroyed() throws Exception
+    {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        a = c.get();
+        ViewGroup banner = (ViewGroup) a.findViewById(R.id.top_admob_layout);
+        waitFor(() -> banner.getChildAt(0) instanceof Ad2ictionView);
+        TopAnime top = fragment(a, TopAnime.class);
+        Object twm = ReflectionHelpers.getField(top, "m_TWMADView"), ad2 = ReflectionHelpers.getField(top, "m_Banner");
+        swipeAwayAndBack(a, 3, 0);
+        waitFor(() -> ReflectionHelpers.getField(top, "m_Banner") != ad2);
+        assertTrue(destroyed(twm));
+        assertTrue(destroyed(ad2));
+
+        Object last = ReflectionHelpers.getField(top, "m_TWMADView");
+        c.pause().stop().destroy();
+        assertTrue(destroyed(last));
     }
 
     @Test

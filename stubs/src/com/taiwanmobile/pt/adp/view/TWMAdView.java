@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 public class TWMAdView extends FrameLayout implements TWMAd {
     private TWMAdViewListener listener;
+    private boolean destroyed;
 
     public TWMAdView(Activity activity, TWMAdSize size, String id) {
         super(activity);
@@ -19,7 +20,7 @@ public class TWMAdView extends FrameLayout implements TWMAd {
             @Override
             public void run() {
                 TWMAdViewListener l = listener;
-                if (l != null) {
+                if (l != null && !destroyed) {
                     l.onFailedToReceiveAd(TWMAdView.this, TWMAdRequest.ErrorCode.NO_FILL);
                 }
             }
@@ -28,5 +29,9 @@ public class TWMAdView extends FrameLayout implements TWMAd {
 
     public void setAdListener(TWMAdViewListener listener) {
         this.listener = listener;
+    }
+
+    public void destroy() {
+        destroyed = true;
     }
 }
