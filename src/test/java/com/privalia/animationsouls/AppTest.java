@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -16,7 +15,6 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.AnimeServer;
 
@@ -77,21 +75,6 @@ public abstract class AppTest
             if(type.isInstance(f))
                 return type.cast(f);
         return null;
-    }
-
-    /** Swipes the main pager far away and back, so that the tab's fragment makes its view again. */
-    static void swipeAwayAndBack(MainActivity a, int away, int back)
-    {
-        ViewPager pager = (ViewPager) a.findViewById(R.id.viewpaper);
-        pager.setCurrentItem(away, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        pager.setCurrentItem(back, false);
-    }
-
-    /** Whether the app has destroyed this ad view of stubs/. */
-    static boolean destroyed(Object ad)
-    {
-        return ReflectionHelpers.<Boolean>getField(ad, "destroyed");
     }
 
     static void editData(String from, String to) throws Exception

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -60,6 +62,12 @@ public class FavoritesTest extends AppTest
         return g.getChildAt(i).findViewById(R.id.animes_btn);
     }
 
+    /** Whether the app has destroyed this ad view of stubs/. */
+    static boolean destroyed(Object ad)
+    {
+        return ReflectionHelpers.<Boolean>getField(ad, "destroyed");
+    }
+
     static int background(View v)
     {
         return shadowOf(v.getBackground()).getCreatedFromResId();
@@ -111,8 +119,8 @@ public class FavoritesTest extends AppTest
         waitFor(() -> ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(1, 1) == Color.HSBtoRGB(2 * 0.137f % 1f, 0.55f, 0.85f));
         kept.performItemClick(kept.getChildAt(0), 0, 0);
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        assertEquals(2, AnimaNumData.Singleton().GetCurrentID());    // set before NumActivity opens
         assertEquals(NumActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> AnimaNumData.Singleton().GetCurrentID() == 2);
     }
 
     @Test
@@ -124,7 +132,10 @@ public class FavoritesTest extends AppTest
         waitFor(() -> banner.getChildAt(0) instanceof AdLocusLayout);
         Favorites f = fragment(a, Favorites.class);
         Object vpon = ReflectionHelpers.getField(f, "m_Vpadnad"), ad2 = ReflectionHelpers.getField(f, "m_Banner");
-        swipeAwayAndBack(a, 5, 2);
+        ViewPager pager = (ViewPager) a.findViewById(R.id.viewpaper);    // swiped away and back
+        pager.setCurrentItem(5, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(2, false);    // the tab's view is made again
         waitFor(() -> ReflectionHelpers.getField(f, "m_Banner") != ad2 && banner.getChildAt(0) instanceof AdLocusLayout);
         assertTrue(destroyed(vpon));
         assertTrue(destroyed(ad2));

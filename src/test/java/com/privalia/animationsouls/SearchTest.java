@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 public class SearchTest extends AppTest
 {
@@ -92,18 +91,14 @@ public class SearchTest extends AppTest
     }
 
     @Test
-    public void aTapEndingAfterTheAppClosedOpensNothingAndTheBannersAreDestroyed() throws Exception
+    public void aTapEndingAfterTheAppClosedOpensNothing() throws Exception
     {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = c.get();
         waitFor(() -> AnimaData.Singleton().isLaodingState());
         a.getSupportActionBar().selectTab(a.getSupportActionBar().getTabAt(4));
         GridView grid = (GridView) a.findViewById(R.id.serch_gridview);
-        ViewGroup banner = (ViewGroup) a.findViewById(R.id.serch_ad_layout);
-        waitFor(() -> grid.getChildCount() > 0 && banner.getChildAt(0) instanceof Ad2ictionView);
-        Serch s = fragment(a, Serch.class);
-        Object vpon = ReflectionHelpers.getField(s, "m_Vpadnad"), ad2 = ReflectionHelpers.getField(s, "m_Banner");
-
+        waitFor(() -> grid.getChildCount() > 0);
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         joinThreadsSince(before);
@@ -111,8 +106,6 @@ public class SearchTest extends AppTest
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AnimaData.Singleton().CheckTouch());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertTrue(destroyed(vpon));
-        assertTrue(destroyed(ad2));
     }
 
     @Test

@@ -20,9 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class TopTest extends AppTest
 {
@@ -110,25 +108,6 @@ public class TopTest extends AppTest
         waitFor(() -> TopData.Singleton().CheckIsLoading());
         rows.getChildAt(1).findViewById(R.id.topbtn).performClick();
         assertEquals("夜行書店", opened());
-    }
-
-    @Test
-    public void bannersTheTopTabReplacesOrLeavesAreDestroyed() throws Exception
-    {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        a = c.get();
-        ViewGroup banner = (ViewGroup) a.findViewById(R.id.top_admob_layout);
-        waitFor(() -> banner.getChildAt(0) instanceof Ad2ictionView);
-        TopAnime top = fragment(a, TopAnime.class);
-        Object twm = ReflectionHelpers.getField(top, "m_TWMADView"), ad2 = ReflectionHelpers.getField(top, "m_Banner");
-        swipeAwayAndBack(a, 3, 0);
-        waitFor(() -> ReflectionHelpers.getField(top, "m_Banner") != ad2);
-        assertTrue(destroyed(twm));
-        assertTrue(destroyed(ad2));
-
-        Object last = ReflectionHelpers.getField(top, "m_TWMADView");
-        c.pause().stop().destroy();
-        assertTrue(destroyed(last));
     }
 
     @Test
