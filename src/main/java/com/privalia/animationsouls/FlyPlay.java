@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -89,7 +90,6 @@ public class FlyPlay extends CustomVideoPlay implements
 				
 				m_MediaControl = new CustomMediaController(this,this);
 				m_ViedeoView.setMediaController(m_MediaControl);
-				// 1024*1024 = 1,048,576 bytes.
 				m_ViedeoView.setBufferSize(1024*1024); 
 				m_ViedeoView.setOnInfoListener(this);  
 				m_ViedeoView.setOnCompletionListener(this);
@@ -349,7 +349,7 @@ public class FlyPlay extends CustomVideoPlay implements
 		{
 			m_ViedeoView.setVideoLayout(2, 0);
 		}
-		m_ViedeoView.setSystemUiVisibility(512);
+		m_ViedeoView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 	}
 	
 	 @Override  
@@ -360,8 +360,7 @@ public class FlyPlay extends CustomVideoPlay implements
 	            //緩衝完成繼續播放  
 	            if (m_ViedeoView != null) {  
 	            	m_ViedeoView.start();
-	            	// 8 is GONE.
-	            	m_LoadView.setVisibility(8);
+	            	m_LoadView.setVisibility(View.GONE);
 	            }		
 	            break;  
 	        case MediaPlayer.MEDIA_INFO_DOWNLOAD_RATE_CHANGED:  
@@ -380,13 +379,13 @@ public class FlyPlay extends CustomVideoPlay implements
 
 	
 	/**
-	 * Any buffering update shows the loading panel (0 is VISIBLE) and pauses the view. Playback
+	 * Any buffering update shows the loading panel and pauses the view. Playback
 	 * and hiding come back only from MEDIA_INFO_BUFFERING_END in onInfo.
 	 */
 	@Override  
     public void onBufferingUpdate(MediaPlayer mp, int percent) { 	
 		
-		m_LoadView.setVisibility(0);  
+		m_LoadView.setVisibility(View.VISIBLE);  
 		if (m_ViedeoView != null) {  
             
         	m_ViedeoView.pauseView();        	
@@ -414,7 +413,7 @@ public class FlyPlay extends CustomVideoPlay implements
 
 				m_PlayText.setText(getString(R.string.PlayText)+" " + downloadRate + "kb/s"+" "+loadRate+"%");
 				// Shown until buffering ends for the new part.
-				m_LoadView.setVisibility(0); 
+				m_LoadView.setVisibility(View.VISIBLE); 
 			}
 			else
 			{		
@@ -460,7 +459,7 @@ public class FlyPlay extends CustomVideoPlay implements
 			downloadRate=0;
 			loadRate=0;
 			m_PlayText.setText(getString(R.string.PlayText)+" " + downloadRate + "kb/s"+" "+loadRate+"%");
-			m_LoadView.setVisibility(0); 
+			m_LoadView.setVisibility(View.VISIBLE); 
 			return true;
 		}
 		return false;
@@ -710,6 +709,6 @@ public class FlyPlay extends CustomVideoPlay implements
 					m_ViedeoView.stopPlayback();
 				downloadRate=0;
 				loadRate=0;
-				m_LoadView.setVisibility(0); 
+				m_LoadView.setVisibility(View.VISIBLE); 
 			}
 }

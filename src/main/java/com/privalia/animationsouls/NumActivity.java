@@ -591,8 +591,7 @@ public class NumActivity extends ActionBarActivity implements VpadnAdListener,Ad
 	{
 			System.out.println("onKeyDown  "+keyCode);
 		System.out.println("onKeyDown 4");
-		// Key code 4 is KEYCODE_BACK.
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
             if(m_ConvertState.getVisibility() == View.VISIBLE)
             {
