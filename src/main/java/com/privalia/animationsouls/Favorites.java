@@ -387,7 +387,6 @@ public class Favorites extends Fragment implements VpadnAdListener, Ad2ictionVie
 			{
                 holder.btn.setVisibility(View.GONE);
 			}
-			final ViewHolder itemHolder = holder;
 			// The listener is replaced on each bind and flips ff together with the button image
 			// after each add or delete.
 			holder.btn.setOnClickListener(new View.OnClickListener()
@@ -395,18 +394,18 @@ public class Favorites extends Fragment implements VpadnAdListener, Ad2ictionVie
 				@Override
 				public void onClick(View arg0)
 				{
-					if (itemHolder.ff)
+					if (holder.ff)
 					{
 						FavoritesData.Singleton().AddFavorites(
-								itemHolder.anima);
-						itemHolder.ff = false;
-						itemHolder.btn.setBackgroundResource(R.drawable.del);
+								holder.anima);
+						holder.ff = false;
+						holder.btn.setBackgroundResource(R.drawable.del);
 					} else
 					{
 						FavoritesData.Singleton().DelFavorites(
-								itemHolder.anima);
-						itemHolder.ff = true;
-						itemHolder.btn.setBackgroundResource(R.drawable.add);
+								holder.anima);
+						holder.ff = true;
+						holder.btn.setBackgroundResource(R.drawable.add);
 					}
 				}
 			});

@@ -414,7 +414,6 @@ public class NumActivity extends ActionBarActivity implements VpadnAdListener,Ad
 			}
 			TextView tView = (TextView)findViewById(R.id.tContent);
 			tView.setText(AnimaNumData.Singleton().GetContent());
-			int  length = m_Layout.length;
 
 			for (int i = 0; i < m_Layout.length; i++)
 			{

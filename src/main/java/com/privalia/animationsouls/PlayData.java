@@ -203,7 +203,6 @@ public class PlayData {
 			return false;
 	}
 	public boolean CheckPreNumber(){
-		int sum = AnimaNumData.Singleton().GetCount();
 		if(m_index-1>=0)//做最終防線
 			return true;
 		else

@@ -272,8 +272,7 @@ public class Serch extends Fragment implements VpadnAdListener,Ad2ictionView.Ban
 		}
 		@Override  
         public Object getItem(int position) {  
-			ViewHolder temp = m_ViewHolder.get(position);
-            return temp;  
+            return m_ViewHolder.get(position);
         }  
       
         @Override  
@@ -305,8 +304,7 @@ public class Serch extends Fragment implements VpadnAdListener,Ad2ictionView.Ban
             } else {  
                 view = convertView;  
                 holder =(ViewHolder) view.getTag();
-                if(m_ViewHolder.contains(holder));
-                else
+                if(!m_ViewHolder.contains(holder))
                 	m_ViewHolder.add(holder);
                 
             }
@@ -382,22 +380,20 @@ public class Serch extends Fragment implements VpadnAdListener,Ad2ictionView.Ban
     			holder.btn.setVisibility(View.VISIBLE);		
     		else
     			holder.btn.setVisibility(View.GONE);
-    		// A final copy is needed so the anonymous listener can capture the holder.
-    		final ViewHolder holder1 = holder;
     		holder.btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 				
-	        		if(FavoritesData.Singleton().CheckFavorites(holder1.anima.m_ID)){
-	        			FavoritesData.Singleton().AddFavorites(holder1.anima);
-	        			System.out.println("FavoritesData  "+holder1.anima.m_ID);
-	    	    		holder1.ff = false;
-	    	    		holder1.btn.setBackgroundResource(R.drawable.del);
+	        		if(FavoritesData.Singleton().CheckFavorites(holder.anima.m_ID)){
+	        			FavoritesData.Singleton().AddFavorites(holder.anima);
+	        			System.out.println("FavoritesData  "+holder.anima.m_ID);
+	    	    		holder.ff = false;
+	    	    		holder.btn.setBackgroundResource(R.drawable.del);
 	        		}else{
-	        			FavoritesData.Singleton().DelFavorites(holder1.anima);
-	        			System.out.println("FavoritesData  "+holder1.anima.m_ID);
-	        			holder1.ff = true;
-	    	    		holder1.btn.setBackgroundResource(R.drawable.add);
+	        			FavoritesData.Singleton().DelFavorites(holder.anima);
+	        			System.out.println("FavoritesData  "+holder.anima.m_ID);
+	        			holder.ff = true;
+	    	    		holder.btn.setBackgroundResource(R.drawable.add);
 	        		}
 				}
 			});

@@ -277,7 +277,6 @@ public class TopAnime extends Fragment implements VpadnAdListener, Ad2ictionView
                         // Only starts when no earlier click is still being handled.
                         if(!TopData.Singleton().CheckTouch())
                         {
-                            // only start when no earlier click is still being handled
                             // thread save top list click anima data to content
                             new Thread(runnabletop).start();
                             TopData.Singleton().SetTouch(true);
