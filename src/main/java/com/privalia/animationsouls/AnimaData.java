@@ -47,7 +47,7 @@ public class AnimaData
     }
 
     /**
-     * The catalogue comes in the same form as the top list. Until it has loaded, isLaodingState
+     * The catalogue comes in the same form as the top list. Until it has loaded, isLoadingState
      * stays false; before any search the results hold every title.
      */
     public void LoadData()
@@ -81,7 +81,7 @@ public class AnimaData
         return animas;
     }
 
-    public boolean isLaodingState()
+    public boolean isLoadingState()
     {
         return m_isLoading;
     }
@@ -107,7 +107,7 @@ public class AnimaData
     /**
      * Keeps the titles whose name holds the text; an empty text keeps them all.
      */
-    public void SeachAnima(String text)
+    public void SearchAnima(String text)
     {
         List<Anima> found = new ArrayList<Anima>();
         for(Anima anima : m_ArrayAnima)
@@ -128,7 +128,7 @@ public class AnimaData
         return m_SearchAnima.get(position);
     }
 
-    public Anima GetCurrect(int position)
+    public Anima GetCurrent(int position)
     {
         return GetSearchAnima(position);
     }

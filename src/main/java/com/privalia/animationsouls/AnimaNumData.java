@@ -236,9 +236,9 @@ public class AnimaNumData
 		return m_NumData.get(m_Index).m_Source;
 	}
 	
-	public void SetCurrentAnima(Anima curent)
+	public void SetCurrentAnima(Anima current)
 	{
-		m_Current = curent;
+		m_Current = current;
 	}
 	
 	public Anima GetCurrentAnima()

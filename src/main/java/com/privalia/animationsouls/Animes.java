@@ -132,7 +132,7 @@ public class Animes extends Fragment
 
     public void SetGridView()
     {
-        if(AnimaData.Singleton().isLaodingState() && m_GridView != null)
+        if(AnimaData.Singleton().isLoadingState() && m_GridView != null)
         {
             m_Loading.setVisibility(View.GONE);
             m_GridView.setAdapter(new ImageAdapter());

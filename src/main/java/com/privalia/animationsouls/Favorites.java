@@ -170,11 +170,11 @@ public class Favorites extends Fragment implements VpadnAdListener, Ad2ictionVie
      */
     public void SetGridView()
     {
-        final boolean laodingState = FavoritesData.Singleton().isLaodingState();
+        final boolean loadingState = FavoritesData.Singleton().isLoadingState();
         try
         {
 
-            if (laodingState == true && m_ConvertLayout!=null)
+            if (loadingState == true && m_ConvertLayout!=null)
             {
                 m_ConvertLayout.setVisibility(View.VISIBLE);
                 gridView = (GridView) m_View.findViewById(R.id.favorites_grid);
@@ -416,7 +416,7 @@ public class Favorites extends Fragment implements VpadnAdListener, Ad2ictionVie
 
     /**
      * Loads a Vpadn smart banner. Views are cleared first so only one banner is shown, and a
-     * failure moves on to ShowAd2iciton.
+     * failure moves on to ShowAd2iction.
      */
     public void ShowAdmob()
     {
@@ -585,7 +585,7 @@ public class Favorites extends Fragment implements VpadnAdListener, Ad2ictionVie
         public void onFragmentInteraction(Uri uri);
     }
 
-    public void ShowAd2iciton()
+    public void ShowAd2iction()
     {
         m_Admob_layout.removeAllViews();
         if(m_Banner != null)
@@ -608,7 +608,7 @@ public class Favorites extends Fragment implements VpadnAdListener, Ad2ictionVie
     @Override
     public void onVpadnFailedToReceiveAd(VpadnAd vpadnAd, VpadnAdRequest.VpadnErrorCode vpadnErrorCode) {
         // First fallback in the banner chain.
-        ShowAd2iciton();
+        ShowAd2iction();
     }
 
     @Override

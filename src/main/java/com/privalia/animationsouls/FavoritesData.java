@@ -149,7 +149,7 @@ public class FavoritesData
             m_Fragment.handler.sendEmptyMessage(0);
     }
 
-    public boolean isLaodingState()
+    public boolean isLoadingState()
     {
         return m_isLoading;
     }
@@ -246,7 +246,7 @@ public class FavoritesData
     /**
      * True when the source has no play record yet.
      */
-    public boolean CheckRcordData(int aid)
+    public boolean CheckRecordData(int aid)
     {
         return !m_Records.has(Integer.toString(aid));
     }

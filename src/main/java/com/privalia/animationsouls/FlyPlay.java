@@ -50,7 +50,7 @@ public class FlyPlay extends CustomVideoPlay implements
 	private int m_ErrorCount=2;//發生錯誤時剩餘的重試次數
 	private int m_ErrorIndex=0;
 	private CustomMediaController m_MediaControl;
- 	private VideoView m_ViedeoView ;  
+ 	private VideoView m_VideoView ;  
  	private Ad2ictionView m_Banner;
  	private LinearLayout m_LoadView,m_AdLayout;
  	private int m_CurrentOrientation;
@@ -83,19 +83,19 @@ public class FlyPlay extends CustomVideoPlay implements
 			   
 				m_LoadView=(LinearLayout)findViewById(R.id.PlayState); 
 				m_PlayText=(TextView)findViewById(R.id.PlayTextView);
-				m_ViedeoView=(VideoView)findViewById(R.id.pvedioview);
+				m_VideoView=(VideoView)findViewById(R.id.pvedioview);
 				m_AdLayout=(LinearLayout)findViewById(R.id.AdMob_Layout);
 				//根據接收電池訊息
 				registerReceiver(batteryInfoReceiver,new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 				
 				m_MediaControl = new CustomMediaController(this,this);
-				m_ViedeoView.setMediaController(m_MediaControl);
-				m_ViedeoView.setBufferSize(1024*1024); 
-				m_ViedeoView.setOnInfoListener(this);  
-				m_ViedeoView.setOnCompletionListener(this);
-				m_ViedeoView.setOnBufferingUpdateListener(this);
-				m_ViedeoView.setOnErrorListener(this);
-				m_ViedeoView.setBufferSize(1024*1024); 
+				m_VideoView.setMediaController(m_MediaControl);
+				m_VideoView.setBufferSize(1024*1024); 
+				m_VideoView.setOnInfoListener(this);  
+				m_VideoView.setOnCompletionListener(this);
+				m_VideoView.setOnBufferingUpdateListener(this);
+				m_VideoView.setOnErrorListener(this);
+				m_VideoView.setBufferSize(1024*1024); 
 
 				// Resumes where the user left off only if the saved AAID belongs to this episode.
 				// Then the saved part and time are restored before the URI is built. Any other
@@ -106,18 +106,18 @@ public class FlyPlay extends CustomVideoPlay implements
 					m_time=FavoritesData.Singleton().GetCurrentTime();
 					// Every place that loads a part builds this same cache: URI from storage
 					// directory and current URL.
-					m_ViedeoView.setVideoURI(Uri.parse("cache:"+Environment.getExternalStorageDirectory()+":"+ PlayData.Singleton().GetUrl()));
-		    		m_ViedeoView.seekTo(m_time);  	
+					m_VideoView.setVideoURI(Uri.parse("cache:"+Environment.getExternalStorageDirectory()+":"+ PlayData.Singleton().GetUrl()));
+		    		m_VideoView.seekTo(m_time);  	
 				}		    	
 				else
 				{
-					m_ViedeoView.setVideoURI(Uri.parse("cache:"+Environment.getExternalStorageDirectory()+":"+ PlayData.Singleton().GetUrl()));
-		    		m_ViedeoView.requestFocus(); 					
+					m_VideoView.setVideoURI(Uri.parse("cache:"+Environment.getExternalStorageDirectory()+":"+ PlayData.Singleton().GetUrl()));
+		    		m_VideoView.requestFocus(); 					
 				}
 				// Must come after the comparison above. Recording the AAID first would make every
 				// episode look like a resume.
 				FavoritesData.Singleton().SetCurrentAAID(AnimaNumData.Singleton().GetRAAID(PlayData.Singleton().GetCurrentNum()));
-				SetVideoVewName();
+				SetVideoViewName();
 			}
 						
 		}
@@ -160,17 +160,17 @@ public class FlyPlay extends CustomVideoPlay implements
 
     }
     
-    public void SetVideoVewName()
+    public void SetVideoViewName()
     {
 
-    	String Aanmaname=AnimaNumData.Singleton().GetCurrentName();
+    	String AnimaName=AnimaNumData.Singleton().GetCurrentName();
     	int Number=AnimaNumData.Singleton().GetRNum(PlayData.Singleton().GetCurrentNum());
     	
     	// Parts are zero-based and shown one-based. Part 0 of 3 shows as "Part 1/3".
     	int CurrentVideo=PlayData.Singleton().GetCurrentPart()+1;
     	int MaxVideo=PlayData.Singleton().GetSize();
     	
-    	m_ViedeoView.setFileName(String.format("%s 第%d集 Part %d/%d",Aanmaname,Number,CurrentVideo,MaxVideo));
+    	m_VideoView.setFileName(String.format("%s 第%d集 Part %d/%d",AnimaName,Number,CurrentVideo,MaxVideo));
     }
    
 
@@ -236,13 +236,13 @@ public class FlyPlay extends CustomVideoPlay implements
 		{
 			// Landscape switches zoom to stretch and portrait switches stretch back to zoom. Any
 			// other layout value is left as it is.
-			if(m_ViedeoView.getLayout()==1)
-				m_ViedeoView.setVideoLayout(2, 0);
+			if(m_VideoView.getLayout()==1)
+				m_VideoView.setVideoLayout(2, 0);
 		}
 		else
 		{
-			if(m_ViedeoView.getLayout()==2)
-				m_ViedeoView.setVideoLayout(1, 0);
+			if(m_VideoView.getLayout()==2)
+				m_VideoView.setVideoLayout(1, 0);
 		}
 		m_CurrentOrientation=newConfig.orientation;
 
@@ -259,10 +259,10 @@ public class FlyPlay extends CustomVideoPlay implements
 				// when PreUrl reports that it moved.
 				FavoritesData.Singleton().SetCurrentPart(PlayData.Singleton().GetCurrentPart());
 				FavoritesData.Singleton().SetCurrentTime(0);
-				SetVideoVewName();
-				m_ViedeoView.stopPlayback();
-				m_ViedeoView.setVideoURI(Uri.parse("cache:"+Environment.getExternalStorageDirectory()+":"+ PlayData.Singleton().GetUrl()));
-				m_ViedeoView.requestFocus(); 
+				SetVideoViewName();
+				m_VideoView.stopPlayback();
+				m_VideoView.setVideoURI(Uri.parse("cache:"+Environment.getExternalStorageDirectory()+":"+ PlayData.Singleton().GetUrl()));
+				m_VideoView.requestFocus(); 
 			}
 		                        
 		} catch (Exception e) {
@@ -282,10 +282,10 @@ public class FlyPlay extends CustomVideoPlay implements
 				FavoritesData.Singleton().SetCurrentPart(PlayData.Singleton().GetCurrentPart());
 				FavoritesData.Singleton().SetCurrentTime(0);
 
-				SetVideoVewName();
-				m_ViedeoView.stopPlayback();
-				m_ViedeoView.setVideoURI(Uri.parse("cache:"+Environment.getExternalStorageDirectory()+":"+ PlayData.Singleton().GetUrl()));
-				m_ViedeoView.requestFocus(); 
+				SetVideoViewName();
+				m_VideoView.stopPlayback();
+				m_VideoView.setVideoURI(Uri.parse("cache:"+Environment.getExternalStorageDirectory()+":"+ PlayData.Singleton().GetUrl()));
+				m_VideoView.requestFocus(); 
 			}
 		                        
 		} catch (Exception e) {
@@ -306,18 +306,18 @@ public class FlyPlay extends CustomVideoPlay implements
 	protected void onPause() {
 		super.onPause();
 		
-		if(m_ViedeoView!=null)
+		if(m_VideoView!=null)
 		{
 			// Position is saved before pausing and written to FavoritesData, so both onResume and
 			// a later launch can seek back to it.
-			m_time=m_ViedeoView.getCurrentPosition();
-			if(m_ViedeoView.isPlaying())
-				m_ViedeoView.pause();
+			m_time=m_VideoView.getCurrentPosition();
+			if(m_VideoView.isPlaying())
+				m_VideoView.pause();
 			FavoritesData.Singleton().SetCurrentTime(m_time);
 		}
 	}
 	
-	public void SaveRcordData()
+	public void SaveRecordData()
 	{
 		
 	}
@@ -325,10 +325,10 @@ public class FlyPlay extends CustomVideoPlay implements
    @Override
 	protected void onResume() {
 		super.onResume();
-		if(m_ViedeoView!=null)
+		if(m_VideoView!=null)
 		{
 			  // Returns to the position kept by onPause, or to the one restored in onCreate.
-			  m_ViedeoView.seekTo(m_time);         	
+			  m_VideoView.seekTo(m_time);         	
 		}
 
 	}
@@ -341,15 +341,15 @@ public class FlyPlay extends CustomVideoPlay implements
 	public void stretch() {
 		
 		// Toggles only between modes 1 and 2. Other layout values are not changed.
-		if(m_ViedeoView.getLayout()==2 )//如果是拉伸的話改回縮放
+		if(m_VideoView.getLayout()==2 )//如果是拉伸的話改回縮放
 		{
-			m_ViedeoView.setVideoLayout(1, 0);
+			m_VideoView.setVideoLayout(1, 0);
 		}
-		else if(m_ViedeoView.getLayout()==1)
+		else if(m_VideoView.getLayout()==1)
 		{
-			m_ViedeoView.setVideoLayout(2, 0);
+			m_VideoView.setVideoLayout(2, 0);
 		}
-		m_ViedeoView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+		m_VideoView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 	}
 	
 	 @Override  
@@ -358,14 +358,14 @@ public class FlyPlay extends CustomVideoPlay implements
 	     
 	        case MediaPlayer.MEDIA_INFO_BUFFERING_END:  
 	            //緩衝完成繼續播放  
-	            if (m_ViedeoView != null) {  
-	            	m_ViedeoView.start();
+	            if (m_VideoView != null) {  
+	            	m_VideoView.start();
 	            	m_LoadView.setVisibility(View.GONE);
 	            }		
 	            break;  
 	        case MediaPlayer.MEDIA_INFO_DOWNLOAD_RATE_CHANGED:  
 	            //更新顯示的下載速度  
-	            if (m_ViedeoView != null) { 
+	            if (m_VideoView != null) { 
 	            	downloadRate = extra;  
 	            	m_PlayText.setText(getString(R.string.PlayText)+" " + downloadRate + "kb/s"+" "+loadRate+"%");
 	            }  
@@ -386,9 +386,9 @@ public class FlyPlay extends CustomVideoPlay implements
     public void onBufferingUpdate(MediaPlayer mp, int percent) { 	
 		
 		m_LoadView.setVisibility(View.VISIBLE);  
-		if (m_ViedeoView != null) {  
+		if (m_VideoView != null) {  
             
-        	m_ViedeoView.pauseView();        	
+        	m_VideoView.pauseView();        	
         }
 		loadRate=percent;
         m_PlayText.setText(getString(R.string.PlayText)+" " + downloadRate + "kb/s"+" " +loadRate+"%");
@@ -406,10 +406,10 @@ public class FlyPlay extends CustomVideoPlay implements
 			{
 				FavoritesData.Singleton().SetCurrentPart(PlayData.Singleton().GetCurrentPart());
 				FavoritesData.Singleton().SetCurrentTime(0);
-				SetVideoVewName();
-				m_ViedeoView.stopPlayback();
-				m_ViedeoView.setVideoURI(Uri.parse("cache:"+Environment.getExternalStorageDirectory()+":"+ PlayData.Singleton().GetUrl()));
-	    		m_ViedeoView.requestFocus(); 
+				SetVideoViewName();
+				m_VideoView.stopPlayback();
+				m_VideoView.setVideoURI(Uri.parse("cache:"+Environment.getExternalStorageDirectory()+":"+ PlayData.Singleton().GetUrl()));
+	    		m_VideoView.requestFocus(); 
 
 				m_PlayText.setText(getString(R.string.PlayText)+" " + downloadRate + "kb/s"+" "+loadRate+"%");
 				// Shown until buffering ends for the new part.
@@ -420,7 +420,7 @@ public class FlyPlay extends CustomVideoPlay implements
 				if(PlayData.Singleton().CheckNextNumber())
 				{
 					ShowAlertDialogCode(AlertDialogCode.autonextnumber);
-					SetVideoVewName();
+					SetVideoViewName();
 					
 				}				
 				else
@@ -453,7 +453,7 @@ public class FlyPlay extends CustomVideoPlay implements
 		{
 			m_ErrorCount--;
 
-			// ErroLoad runs off the UI thread. The reload happens in the handler, so the VideoView
+			// ErrorLoad runs off the UI thread. The reload happens in the handler, so the VideoView
 			// is only touched on the UI thread.
 			new Thread(runnable).start();
 			downloadRate=0;
@@ -487,14 +487,14 @@ public class FlyPlay extends CustomVideoPlay implements
 		    try{
 				// The position is read before stopPlayback so the saved time is the one the user
 				// stopped at.
-				m_time=m_ViedeoView.getCurrentPosition();
+				m_time=m_VideoView.getCurrentPosition();
 				FavoritesData.Singleton().SetCurrentTime(m_time);
 				
-		    	if(m_ViedeoView!=null)
+		    	if(m_VideoView!=null)
 		    	{
-		    		m_ViedeoView.stopPlayback();
-		    		m_ViedeoView.clearAnimation();
-		    		m_ViedeoView=null;
+		    		m_VideoView.stopPlayback();
+		    		m_VideoView.clearAnimation();
+		    		m_VideoView=null;
 		    	}
 		    	unregisterReceiver(batteryInfoReceiver);
 		    }catch(Exception er)
@@ -509,9 +509,9 @@ public class FlyPlay extends CustomVideoPlay implements
 		public void Play() {
 			// Clears the flag so prePart and nextPart can show their dialogs again.
 			m_changevideo=false;
-			m_ViedeoView.setVideoURI(Uri.parse("cache:"+Environment.getExternalStorageDirectory()+":"+ PlayData.Singleton().GetUrl()));
-    		m_ViedeoView.requestFocus(); 
-    		SetVideoVewName();
+			m_VideoView.setVideoURI(Uri.parse("cache:"+Environment.getExternalStorageDirectory()+":"+ PlayData.Singleton().GetUrl()));
+    		m_VideoView.requestFocus(); 
+    		SetVideoViewName();
 			// The record follows the episode now playing, from its part 0 at position 0.
 			FavoritesData.Singleton().SetCurrentAAID(AnimaNumData.Singleton().GetRAAID(PlayData.Singleton().GetCurrentNum()));
 		}
@@ -568,7 +568,7 @@ public class FlyPlay extends CustomVideoPlay implements
 			
 			@Override
 			public void run() {
-				PlayData.Singleton().ErroLoad();
+				PlayData.Singleton().ErrorLoad();
 					Message message = new Message();
 	                message.what = 1;
 	                handler.sendMessage(message);
@@ -586,11 +586,11 @@ public class FlyPlay extends CustomVideoPlay implements
 		            switch (msg.what) {
 		                case 1:
 		                	// the view is gone once the player has closed
-		                	if(PlayData.Singleton().CheckLeaves() && m_ViedeoView != null)
+		                	if(PlayData.Singleton().CheckLeaves() && m_VideoView != null)
 		                	{
-		                		m_ViedeoView.setVideoURI(Uri.parse("cache:"+Environment.getExternalStorageDirectory()+":"+ PlayData.Singleton().GetUrl()));
+		                		m_VideoView.setVideoURI(Uri.parse("cache:"+Environment.getExternalStorageDirectory()+":"+ PlayData.Singleton().GetUrl()));
 				        		System.out.println("replay "+PlayData.Singleton().GetUrl());
-				        		m_ViedeoView.requestFocus(); 
+				        		m_VideoView.requestFocus(); 
 		                	}
 
 		                break;
@@ -612,7 +612,7 @@ public class FlyPlay extends CustomVideoPlay implements
 	            GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	        }
 			
-		    public void ShowAd2iciton()
+		    public void ShowAd2iction()
 		    {
 		    	// Cleared first so the layout never holds more than one banner.
 		    	m_AdLayout.removeAllViews();
@@ -682,10 +682,10 @@ public class FlyPlay extends CustomVideoPlay implements
 				// Persists the part and time saved during playback.
 				FavoritesData.Singleton().SaveCurrent();
 				
-				if(m_ViedeoView!=null)
+				if(m_VideoView!=null)
 				{
-					m_ViedeoView.stopPlayback();  
-					m_ViedeoView=null;
+					m_VideoView.stopPlayback();  
+					m_VideoView=null;
 					// still registered: ClearVideoView, which unregisters it, did not run
 					unregisterReceiver(batteryInfoReceiver);
 				}
@@ -705,8 +705,8 @@ public class FlyPlay extends CustomVideoPlay implements
 			@Override
 			public void LoadVideo() {
 				// Resets the displayed rates so the panel starts from 0 kb/s and 0%.
-				if(m_ViedeoView.isPlaying())
-					m_ViedeoView.stopPlayback();
+				if(m_VideoView.isPlaying())
+					m_VideoView.stopPlayback();
 				downloadRate=0;
 				loadRate=0;
 				m_LoadView.setVisibility(View.VISIBLE); 

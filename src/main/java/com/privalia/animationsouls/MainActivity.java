@@ -121,7 +121,7 @@ public class MainActivity extends ActionBarActivity
     m_Fragments = new ArrayList<Fragment>();
     Fragment topnew = TopAnime.newInstance("Topnew", "Topnew");
     Fragment animes = Animes.newInstance("animes", "animes");
-    Fragment faverites = Favorites.newInstance("faverites", "faverites");
+    Fragment favorites = Favorites.newInstance("faverites", "faverites");
     Fragment shop = Shop.newInstance("shop", "shop");
 	Fragment announce = Serch.newInstance("announce", "announce");
     Fragment other = Other.newInstance("other", "other");
@@ -129,13 +129,13 @@ public class MainActivity extends ActionBarActivity
     // Six fragments in tab order. onKeyDown expects Animes at index 1 and Shop at index 3.
     m_Fragments.add(topnew);
     m_Fragments.add(animes);
-    m_Fragments.add(faverites);
+    m_Fragments.add(favorites);
     m_Fragments.add(shop);
 	m_Fragments.add(announce);
 	m_Fragments.add(other);
 
     // FavoritesData gets the same Favorites instance that the pager hosts.
-    FavoritesData.SetFragment((Favorites) faverites);
+    FavoritesData.SetFragment((Favorites) favorites);
 
     m_Pager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), m_Fragments));
     m_Pager.setOnPageChangeListener(new MyPageScrollEvent());
@@ -299,7 +299,7 @@ public class MainActivity extends ActionBarActivity
         case 0:
         {
           ((Serch) m_Fragments.get(4)).handler.sendEmptyMessage(0);
-          if(AnimaData.Singleton().isLaodingState() && AnimaData.Singleton().CheckAnnounce())
+          if(AnimaData.Singleton().isLoadingState() && AnimaData.Singleton().CheckAnnounce())
           {
               ShowAnnounce();
           }

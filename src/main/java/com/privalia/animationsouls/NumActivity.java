@@ -443,9 +443,9 @@ public class NumActivity extends ActionBarActivity implements VpadnAdListener,Ad
 
                 int aaid = 0;
 
-                // When CheckRcordData returns true, aaid stays 0, and only an episode whose AAID
+                // When CheckRecordData returns true, aaid stays 0, and only an episode whose AAID
                 // is 0 is highlighted.
-                if(!FavoritesData.Singleton().CheckRcordData(AnimaNumData.Singleton().GetCurrentAID()))
+                if(!FavoritesData.Singleton().CheckRecordData(AnimaNumData.Singleton().GetCurrentAID()))
                 {
                     aaid = FavoritesData.Singleton().GetAAID(AnimaNumData.Singleton().GetCurrentAID());
                 }
@@ -665,7 +665,7 @@ public class NumActivity extends ActionBarActivity implements VpadnAdListener,Ad
         // fall back to the next ad network
         if(ad == m_Vpadnad)
         {
-            ShowAd2iciton();
+            ShowAd2iction();
 
         }
         else
@@ -727,7 +727,7 @@ public class NumActivity extends ActionBarActivity implements VpadnAdListener,Ad
         }
 
 	}
-    public void ShowAd2iciton()
+    public void ShowAd2iction()
     {
         m_Admob_Layout.removeAllViews();
         m_Banner = new Ad2ictionView(this);

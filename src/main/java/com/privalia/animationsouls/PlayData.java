@@ -54,7 +54,7 @@ public class PlayData {
 	public void ReLoadData(){
 		LoadData();
 	}
-	public void ErroLoad(){
+	public void ErrorLoad(){
 		// LoadData always resets m_partindex to 0. The part is saved and restored here so a retry
 		// stays on the same part.
 		int partindex = m_partindex;

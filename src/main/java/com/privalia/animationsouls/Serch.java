@@ -151,13 +151,13 @@ public class Serch extends Fragment implements VpadnAdListener,Ad2ictionView.Ban
 				public boolean onQueryTextSubmit(String arg0) {
 					m_SearchView.onActionViewCollapsed();  
 					m_SearchView.clearFocus(); 
-					AnimaData.Singleton().SeachAnima(arg0);
+					AnimaData.Singleton().SearchAnima(arg0);
 					SetGridView();
 					return false;
 				}
 				@Override
 				public boolean onQueryTextChange(String arg0) {
-					AnimaData.Singleton().SeachAnima(arg0);
+					AnimaData.Singleton().SearchAnima(arg0);
 					SetGridView();
 					return false;
 				}
@@ -184,7 +184,7 @@ public class Serch extends Fragment implements VpadnAdListener,Ad2ictionView.Ban
 
     	// The grid is only rebuilt when AnimaData reports its loading state; otherwise the current
     	// adapter stays.
-    	if(AnimaData.Singleton().isLaodingState())
+    	if(AnimaData.Singleton().isLoadingState())
     	{
     		if(gridView!= null)
     		{
@@ -218,7 +218,7 @@ public class Serch extends Fragment implements VpadnAdListener,Ad2ictionView.Ban
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			AnimaNumData.SetContent(gridView.getContext().getApplicationContext(),AnimaData.Singleton().GetCurrect(m_index));
+			AnimaNumData.SetContent(gridView.getContext().getApplicationContext(),AnimaData.Singleton().GetCurrent(m_index));
 			Message message = new Message();  
 			message.what = 1;  
 			handler.sendMessage(message); 
@@ -437,7 +437,7 @@ public class Serch extends Fragment implements VpadnAdListener,Ad2ictionView.Ban
     }
 
     
-    public void ShowAd2iciton() {
+    public void ShowAd2iction() {
 		m_Admob_layout.removeAllViews();
 		if(m_Banner != null)
 			m_Banner.destroy();
@@ -458,7 +458,7 @@ public class Serch extends Fragment implements VpadnAdListener,Ad2ictionView.Ban
     public void onVpadnFailedToReceiveAd(com.vpadn.ads.VpadnAd arg0,
     		VpadnAdRequest.VpadnErrorCode arg1) {
     	System.out.println("onVpadnFailedToReceiveAd");
-    	ShowAd2iciton();
+    	ShowAd2iction();
     }
     @Override
     public void onVpadnPresentScreen(com.vpadn.ads.VpadnAd arg0) {

@@ -382,7 +382,7 @@ public class TopAnime extends Fragment implements VpadnAdListener, Ad2ictionView
         m_TWMADView.setAdListener(this);
         m_Admob_layout.addView(m_TWMADView);
     }
-    public void ShowAd2iciton()
+    public void ShowAd2iction()
     {
         m_Admob_layout.removeAllViews();
         if(m_Banner != null)
@@ -457,7 +457,7 @@ public class TopAnime extends Fragment implements VpadnAdListener, Ad2ictionView
     public void onFailedToReceiveAd(TWMAd twmAd, TWMAdRequest.ErrorCode errorCode) {
         // The TWM failure falls back to Ad2iction. Ad2iction failures are not handled, so the
         // chain stops there.
-        ShowAd2iciton();
+        ShowAd2iction();
     }
 
     @Override

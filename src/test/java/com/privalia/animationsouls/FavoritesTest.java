@@ -77,7 +77,7 @@ public class FavoritesTest extends AppTest
     public void favouritesAreAddedShownEditedRefreshedKeptAndOpened() throws Exception
     {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> AnimaData.Singleton().isLaodingState());
+        waitFor(() -> AnimaData.Singleton().isLoadingState());
         GridView found = tab(a, 4, R.id.serch_gridview);
         // a search cell's button (only shown when Serch.m_favoriteson, which nothing sets)
         button(found, 1).performClick();
@@ -172,7 +172,7 @@ public class FavoritesTest extends AppTest
     {
         FavoritesData.SetContent(app());
         FavoritesData f = FavoritesData.Singleton();
-        assertTrue(f.CheckRcordData(101));
+        assertTrue(f.CheckRecordData(101));
         f.SetCurrentRecord(101);
         f.SetCurrentAAID(10102);
         f.SetCurrentPart(1);
@@ -181,7 +181,7 @@ public class FavoritesTest extends AppTest
 
         FavoritesData.SetContent(app());
         f = FavoritesData.Singleton();
-        assertFalse(f.CheckRcordData(101));
+        assertFalse(f.CheckRecordData(101));
         assertEquals(10102, f.GetAAID(101));
         f.SetCurrentRecord(101);
         f.SetCurrentAAID(10102);
@@ -192,7 +192,7 @@ public class FavoritesTest extends AppTest
         assertEquals(0, f.GetCurrentTime());
         f.SaveCurrent();
 
-        assertTrue(f.CheckRcordData(102));
+        assertTrue(f.CheckRecordData(102));
         f.SetCurrentRecord(102);
         assertEquals(0, f.GetCurrentAAID());
         f.SetCurrentAAID(10201);

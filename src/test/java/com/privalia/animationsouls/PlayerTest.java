@@ -42,7 +42,7 @@ public class PlayerTest extends AppTest
         {
             MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
             ViewGroup rows = (ViewGroup) a.findViewById(R.id.toplayout);
-            waitFor(() -> rows.getChildCount() > 0 && AnimaData.Singleton().isLaodingState());
+            waitFor(() -> rows.getChildCount() > 0 && AnimaData.Singleton().isLoadingState());
             rows.getChildAt(0).findViewById(R.id.topbtn).performClick();
             num = Robolectric.buildActivity(NumActivity.class, started()).setup().get();
         }

@@ -43,7 +43,7 @@ public class SearchTest extends AppTest
     public void typingLeavesTheTitlesHoldingTheTextAndATapOpensOne() throws Exception
     {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> AnimaData.Singleton().isLaodingState());
+        waitFor(() -> AnimaData.Singleton().isLoadingState());
         a.getSupportActionBar().selectTab(a.getSupportActionBar().getTabAt(4));
         GridView grid = (GridView) a.findViewById(R.id.serch_gridview);
         SearchView search = (SearchView) a.findViewById(R.id.searchView);
@@ -95,7 +95,7 @@ public class SearchTest extends AppTest
     {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = c.get();
-        waitFor(() -> AnimaData.Singleton().isLaodingState());
+        waitFor(() -> AnimaData.Singleton().isLoadingState());
         a.getSupportActionBar().selectTab(a.getSupportActionBar().getTabAt(4));
         GridView grid = (GridView) a.findViewById(R.id.serch_gridview);
         waitFor(() -> grid.getChildCount() > 0);
@@ -112,21 +112,21 @@ public class SearchTest extends AppTest
     public void searchKeepsNamesHoldingTheTextInResultPositions() throws Exception
     {
         AnimaData data = AnimaData.Singleton();
-        data.SeachAnima("星");
+        data.SearchAnima("星");
         assertEquals(0, data.GetCount());   // nothing to search before the catalogue loads
 
         AnimaData.SetContent(RuntimeEnvironment.getApplication(), Animes.newInstance("a", "a"));
         assertEquals(8, data.GetCount());   // every title before any search
-        data.SeachAnima("下茶");             // inside a name, not only its start
+        data.SearchAnima("下茶");             // inside a name, not only its start
         assertEquals(1, data.GetCount());
-        assertEquals(3, data.GetCurrect(0).m_ID);
-        data.SeachAnima("雲端");             // badge and age of the result, not of the catalogue's first
+        assertEquals(3, data.GetCurrent(0).m_ID);
+        data.SearchAnima("雲端");             // badge and age of the result, not of the catalogue's first
         assertEquals("雲端劍姬", data.GetSearchAnima(0).m_Name);
         assertEquals(2, data.GetSearchTab(0));
         assertEquals(2, data.GetSearchTime(0));
-        data.SeachAnima("茶館之");
+        data.SearchAnima("茶館之");
         assertEquals(0, data.GetCount());
-        data.SeachAnima("");
+        data.SearchAnima("");
         assertEquals(8, data.GetCount());
     }
 }
