@@ -207,11 +207,11 @@ public class MainActivity extends ActionBarActivity
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
       // Remembered so that Back can be routed to the fragment on screen.
-      m_index = arg0;
+      m_index = position;
 
-      m_ActionBar.selectTab(m_ActionBar.getTabAt(arg0));
+      m_ActionBar.selectTab(m_ActionBar.getTabAt(position));
     }
 
   }

@@ -467,7 +467,7 @@ public class NumActivity extends ActionBarActivity implements VpadnAdListener,Ad
 
                         m_ConvertState.setVisibility(View.VISIBLE);
                         // The touch flag admits one conversion at a time. It is cleared by the
-                        // handler on success or when the error dialog is dismissed.
+                        // handler (messages 2 and 4) or when the error dialog is dismissed.
                         if (!AnimaNumData.Singleton().CheckTouch())
                         {
                             new Thread(runable).start();
@@ -507,28 +507,28 @@ public class NumActivity extends ActionBarActivity implements VpadnAdListener,Ad
 			{
 
 				@Override
-				public void onReceiveAd(TWMAd paramTWMAd)
+				public void onReceiveAd(TWMAd twmAd)
 				{
-					if(paramTWMAd == twmInterstitial)
+					if(twmAd == twmInterstitial)
 						twmInterstitial.show();
 				}
 				@Override
-				public void onFailedToReceiveAd(TWMAd paramTWMAd, TWMAdRequest.ErrorCode paramErrorCode)
+				public void onFailedToReceiveAd(TWMAd twmAd, TWMAdRequest.ErrorCode errorCode)
 				{
 					ShowIVPON();
 				}
 				@Override
-				public void onPresentScreen(TWMAd paramTWMAd)
+				public void onPresentScreen(TWMAd twmAd)
 				{
 
 				}
 				@Override
-				public void onDismissScreen(TWMAd paramTWMAd)
+				public void onDismissScreen(TWMAd twmAd)
 				{
 
 				}
 				@Override
-				public void onLeaveApplication(TWMAd paramTWMAd)
+				public void onLeaveApplication(TWMAd twmAd)
 				{
 
 				}

@@ -148,16 +148,16 @@ public class Serch extends Fragment implements VpadnAdListener,Ad2ictionView.Ban
     		// the default handling in place.
     		m_SearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 				@Override
-				public boolean onQueryTextSubmit(String arg0) {
+				public boolean onQueryTextSubmit(String query) {
 					m_SearchView.onActionViewCollapsed();  
 					m_SearchView.clearFocus(); 
-					AnimaData.Singleton().SearchAnima(arg0);
+					AnimaData.Singleton().SearchAnima(query);
 					SetGridView();
 					return false;
 				}
 				@Override
-				public boolean onQueryTextChange(String arg0) {
-					AnimaData.Singleton().SearchAnima(arg0);
+				public boolean onQueryTextChange(String newText) {
+					AnimaData.Singleton().SearchAnima(newText);
 					SetGridView();
 					return false;
 				}

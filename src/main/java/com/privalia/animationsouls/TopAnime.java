@@ -569,8 +569,8 @@ public class TopAnime extends Fragment implements VpadnAdListener, Ad2ictionView
             fragmentsList = fragments;
         }
         @Override
-        public Fragment getItem(int arg0) {
-            return fragmentsList.get(arg0);
+        public Fragment getItem(int position) {
+            return fragmentsList.get(position);
         }
         /*
          * After a data change, report POSITION_NONE for each current page

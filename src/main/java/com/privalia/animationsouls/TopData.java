@@ -259,7 +259,7 @@ public class TopData {
         return temp;
     }
     /**
-     * Set by the click handler and cleared by message 2 on the main thread. It is what keeps a
+     * Set by the click handler and cleared by message 2 or 3 on the main thread. It is what keeps a
      * second click from starting another thread.
      */
     public boolean CheckTouch()
