@@ -90,7 +90,7 @@ public class Favorites extends Fragment implements VpadnAdListener, Ad2ictionVie
 	}
 
 	/**
-	 * ff holds the CheckFavorites result. When it is true the button shows the add image and a
+	 * canAdd holds the CheckFavorites result. When it is true the button shows the add image and a
 	 * click calls AddFavorites.
 	 */
 	public class ViewHolder
@@ -103,7 +103,7 @@ public class Favorites extends Fragment implements VpadnAdListener, Ad2ictionVie
 		ImageView iTab;
         Button btn;
 		Anima anima;
-		boolean ff;
+		boolean canAdd;
 	}
 
 	/**
@@ -369,8 +369,8 @@ public class Favorites extends Fragment implements VpadnAdListener, Ad2ictionVie
 			// Stored on the holder so the click listener acts on the item bound most recently, not
 			// on the one the cell first showed.
 			holder.anima = anima;
-			holder.ff = FavoritesData.Singleton().CheckFavorites(anima.m_ID);
-			if (holder.ff)
+			holder.canAdd = FavoritesData.Singleton().CheckFavorites(anima.m_ID);
+			if (holder.canAdd)
 			{
                 holder.btn.setBackgroundResource(R.drawable.add);
 			} else
@@ -387,24 +387,24 @@ public class Favorites extends Fragment implements VpadnAdListener, Ad2ictionVie
 			{
                 holder.btn.setVisibility(View.GONE);
 			}
-			// The listener is replaced on each bind and flips ff together with the button image
+			// The listener is replaced on each bind and flips canAdd together with the button image
 			// after each add or delete.
 			holder.btn.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View arg0)
 				{
-					if (holder.ff)
+					if (holder.canAdd)
 					{
 						FavoritesData.Singleton().AddFavorites(
 								holder.anima);
-						holder.ff = false;
+						holder.canAdd = false;
 						holder.btn.setBackgroundResource(R.drawable.del);
 					} else
 					{
 						FavoritesData.Singleton().DelFavorites(
 								holder.anima);
-						holder.ff = true;
+						holder.canAdd = true;
 						holder.btn.setBackgroundResource(R.drawable.add);
 					}
 				}

@@ -86,17 +86,17 @@ public class PlayData {
 				String xuite = jsonArray.get(0).toString();
 				HttpClient httpClient = new DefaultHttpClient();
 	            url = String.format("http://vlog.xuite.net/flash/player?media=%s", xuite);
-	        	List<String> persons = null;
+	        	List<String> texts = null;
 	            try 
 	            {
 	                //通过HTTP GET 获得HTML数据
 	                InputStream inputStream = Html.GetHtmlInputStream(httpClient, url);
-	                persons = SaxParserUtils.parserXmlBySax(inputStream);
+	                texts = SaxParserUtils.parserXmlBySax(inputStream);
 	                
-	                if(persons.get(3).indexOf("http://")>-1)
-	                	m_PlayData.add(persons.get(3));
+	                if(texts.get(3).indexOf("http://")>-1)
+	                	m_PlayData.add(texts.get(3));
 	                else
-	                	m_PlayData.add(persons.get(2));
+	                	m_PlayData.add(texts.get(2));
 	                
 	            }  
 	            catch(Exception e) 
@@ -108,7 +108,7 @@ public class PlayData {
 	                // Runs in finally so the per-call client is released even when parsing fails.
 	                httpClient.getConnectionManager().shutdown();
 	            }
-	            System.out.println("sax --->>"+persons);
+	            System.out.println("sax --->>"+texts);
 			}else {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					m_PlayData.add(jsonArray.get(i).toString());
@@ -174,11 +174,11 @@ public class PlayData {
 		return true;			
 	}
 	public Map<String, String> GetMapData(){
-		Map<String, String> songInfo = new HashMap<String, String>();
+		Map<String, String> urls = new HashMap<String, String>();
 		for (int i = 0; i < m_PlayData.size(); i++) {
-			 songInfo.put(Integer.toBinaryString(i+1), m_PlayData.get(i));
+			 urls.put(Integer.toBinaryString(i+1), m_PlayData.get(i));
 		}
-		return songInfo;
+		return urls;
 		
 	} 	
 	public int GetCurrentPart(){
@@ -208,8 +208,8 @@ public class PlayData {
 		else
 			return false;
 	}
-	public void SetCurrentNum(int ni){
-		m_index = ni;
+	public void SetCurrentNum(int num){
+		m_index = num;
 	}
 	public void SendError(int num) {
 		String url = m_Content.getResources().getString(R.string.AnimaError);

@@ -387,12 +387,12 @@ public class Serch extends Fragment implements VpadnAdListener,Ad2ictionView.Ban
 	        		if(FavoritesData.Singleton().CheckFavorites(holder.anima.m_ID)){
 	        			FavoritesData.Singleton().AddFavorites(holder.anima);
 	        			System.out.println("FavoritesData  "+holder.anima.m_ID);
-	    	    		holder.ff = false;
+	    	    		holder.canAdd = false;
 	    	    		holder.btn.setBackgroundResource(R.drawable.del);
 	        		}else{
 	        			FavoritesData.Singleton().DelFavorites(holder.anima);
 	        			System.out.println("FavoritesData  "+holder.anima.m_ID);
-	        			holder.ff = true;
+	        			holder.canAdd = true;
 	    	    		holder.btn.setBackgroundResource(R.drawable.add);
 	        		}
 				}
@@ -410,7 +410,7 @@ public class Serch extends Fragment implements VpadnAdListener,Ad2ictionView.Ban
     }
 	
     public class ViewHolder{
-    	boolean ff;
+    	boolean canAdd;
         Anima anima;
     	ImageView iPic,iTab;
     	TextView tName,tNum,tClickNum,tUpdate;

@@ -354,9 +354,9 @@ public class TopAnime extends Fragment implements VpadnAdListener, Ad2ictionView
                 for(int i=0;i<TopData.Singleton().GetHotSize();i++)
                 {
                     String str = String.format("Hot_Anima%d",i);
-                    Hot_Anima m_Fragment = Hot_Anima.newInstance(str, str);
-                    m_Fragment.SetIndex(i);
-                    m_Fragments.add(i, m_Fragment);
+                    Hot_Anima fragment = Hot_Anima.newInstance(str, str);
+                    fragment.SetIndex(i);
+                    m_Fragments.add(i, fragment);
                 }
                 m_FragmentPager.SetFragment(m_Fragments);
                 m_ViewPage.setAdapter(m_FragmentPager);

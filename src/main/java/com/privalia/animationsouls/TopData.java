@@ -79,7 +79,7 @@ public class TopData {
             Log.d("Array.Lenght", Integer.toString(m_ArrayAnima.size()));
             // On a JSON or date failure the flag stays false and no message is sent.
             m_isLoading = true;
-            // send message to hander
+            // send message to handler
             Message msg = new Message();
             msg.what = 0;
             m_FragmentAnimes.handler.sendMessage(msg);
@@ -243,9 +243,9 @@ public class TopData {
         int id = m_ArrayAnima.get(position).m_ID;
         System.out.println("GetAnimatID "+id);
         // Maps the entry's ID through AnimaData's index and back to an ID.
-        int ks = AnimaData.Singleton().GetIndex(id);
-        System.out.println("GetAnimatID "+ks);
-        id = AnimaData.Singleton().GetID(ks);
+        int index = AnimaData.Singleton().GetIndex(id);
+        System.out.println("GetAnimatID "+index);
+        id = AnimaData.Singleton().GetID(index);
         return id;
     }
 
